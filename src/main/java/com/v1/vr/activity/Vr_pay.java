@@ -1,0 +1,266 @@
+package com.v1.vr.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.v1.vr.R;
+import com.v1.vr.entity.VrGoods;
+import com.v1.vr.entity.VrLogininfo;
+import com.v1.vr.httpmanager.ParamList;
+import com.v1.vr.httpmanager.PayRequest;
+import com.v1.vr.payment.callback.PayCallback;
+import com.v1.vr.util.AppConfig;
+import com.v1.vr.util.PrefsUtil;
+
+public class Vr_pay extends BaseActivity implements View.OnClickListener {
+
+	private RelativeLayout receiveGoodLayout;
+	private ImageView goodImageView;
+	private TextView goodNameView;
+    private TextView numsView;
+	private TextView unitPriceView;
+	private TextView totalPriceView;
+
+	private TextView addressView;
+
+	CheckBox wechatCheck;
+	CheckBox alipayCheck;
+    CheckBox invoiceCheck;
+
+	EditText companyEdit;
+	
+	private Button payButton;
+	private ProgressDialog progressDialog;
+	private String goodId;
+	String goodDesc;
+	String goodName;
+	String goodPrice;
+	private String userName;
+	private String userAddress;
+	private String userPhone;
+
+	IWXAPI wxApi;
+	PayCallback payListener = new VrPayCallback(this);
+	Handler handler = new PayHandler(this);
+
+	/**
+	 * Runs the payment task on a background thread.
+	 */
+    final void runAsync(final String orderInfo, final String payId) {
+        Runnable payRunnable = new PayRunnable(this, orderInfo, payId);
+
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
+    }
+
+    //check if the mobile has installed Wechat
+    private boolean isWxPayAvailable(){
+        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+    }
+
+    //check if the version of Wechat on user's mobile supports Wxapi
+    private boolean isWxApiSupported(){
+        return wxApi.getWXAppSupportAPI() >= 570425345;
+    }
+
+    //dismiss progressDialog which is for order submission
+    final void dismissProgress(){
+        if(progressDialog != null){
+            if (progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
+    }
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_vr_pay);
+	}
+
+	@Override
+	protected void initViews() {
+
+		((TextView)findViewById(R.id.vip_bill).findViewById(R.id.tv_title)).setText(getTitle());
+		findViewById(R.id.vip_bill).findViewById(R.id.lay_result).setOnClickListener(this);
+		
+		receiveGoodLayout = (RelativeLayout) findViewById(R.id.receive_good);
+
+		addressView = (TextView) findViewById(R.id.receiveaddress);
+		
+		goodImageView = (ImageView) findViewById(R.id.img_bill_pic);
+		goodNameView = (TextView) findViewById(R.id.bill_name);
+        numsView = (TextView) findViewById(R.id.nums);
+		unitPriceView = (TextView) findViewById(R.id.nowprice1);
+		totalPriceView = (TextView) findViewById(R.id.zongprice);
+		wechatCheck = (CheckBox) findViewById(R.id.payway1);
+		alipayCheck = (CheckBox) findViewById(R.id.payway2);
+        companyEdit = (EditText) findViewById(R.id.company_name);
+        invoiceCheck = (CheckBox) findViewById(R.id.isfapiao);
+        payButton = (Button) findViewById(R.id.button_pay);
+
+        payButton.setOnClickListener(this);
+        wechatCheck.setOnCheckedChangeListener(new WechatCheckListener(this));
+        alipayCheck.setOnCheckedChangeListener(new AlipayCheckListener(this));
+        invoiceCheck.setOnCheckedChangeListener(new InvoiceCheckListener(this));
+
+        Intent intent = getIntent();
+		//get goodinfo
+        VrGoods.DataGood dataGood = (VrGoods.DataGood) intent.getSerializableExtra("Vrgood");
+        ImageLoader.getInstance().displayImage(dataGood.getPic(), goodImageView, AppConfig.imageOptions);
+
+        unitPriceView.setText(dataGood.getPrice());
+        totalPriceView.setText("¥" + dataGood.getPrice() + "(包邮)");
+        goodNameView.setText(dataGood.getName());
+        goodId = dataGood.getId();
+
+        goodDesc = dataGood.getDes();
+        goodName = dataGood.getName();
+        goodPrice = dataGood.getPrice();
+
+	}
+
+    //submit the order
+    public void submitOrder(String payType){
+
+
+        progressDialog = new ProgressDialog(Vr_pay.this);
+        progressDialog.setMessage("正在支付订单...");
+        progressDialog.show();
+
+        ParamList params = new ParamList();
+        ParamList.Param p1 = new ParamList.Param("uid", VrLogininfo.getInstance().getUid());
+        ParamList.Param p2 = new ParamList.Param("commodityid", goodId);
+        ParamList.Param p3 = new ParamList.Param("commodityType", "2");
+        ParamList.Param p4 = new ParamList.Param("commodityNum", "1");
+        ParamList.Param p5 = new ParamList.Param("username", userName);
+        ParamList.Param p6 = new ParamList.Param("mobile", userPhone);
+        ParamList.Param p7 = new ParamList.Param("invoiceTitle", "");
+        ParamList.Param p8 = new ParamList.Param("address", userAddress);
+
+        params.add(p1);
+        params.add(p2);
+        params.add(p3);
+        params.add(p4);
+        params.add(p5);
+        params.add(p6);
+        params.add(p7);
+        params.add(p8);
+
+        PayRequest request = new PayRequest();
+        request.submit(this, VrLogininfo.getInstance().getUid(), goodId ,payType, params, new PayResultCallback(Vr_pay.this, payType));
+
+    }
+
+    @Override
+	protected void initListeners() {
+		
+		receiveGoodLayout.setOnClickListener(this);
+
+		
+	}
+
+	@Override
+	protected void loadData() {
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+
+		userName = PrefsUtil.getInstance(this).getString("name", "");
+		userAddress = PrefsUtil.getInstance(this).getString("address", "");
+		userPhone = PrefsUtil.getInstance(this).getString("phone", "");
+			
+		
+		addressView.setText(userName + userAddress + userPhone);
+		addressView.setEms(8);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1357) {
+
+			userName = data.getStringExtra("name");
+			userAddress = data.getStringExtra("address");
+			userPhone = data.getStringExtra("phone");
+
+			addressView.setText(userName + userAddress + userPhone);
+
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.lay_result:
+
+			finish();
+
+			break;
+
+		case R.id.receive_good:
+
+			startActivityForResult(new Intent(Vr_pay.this, Receiver_address.class), 1);
+
+			break;
+
+		case R.id.button_pay:
+
+			if (TextUtils.isEmpty(addressView.getText())) {
+				showToast("请输入收货地址");
+                break;
+			}
+
+		    if(VrLogininfo.getInstance().isLogin()){
+
+                if (!wechatCheck.isChecked() && !alipayCheck.isChecked()) {
+                    showToast("请选择支付方式");
+                    break;
+                }
+                VrLogininfo.getInstance().getUid();
+
+                if (alipayCheck.isChecked()) {
+                    if (!TextUtils.isEmpty(goodId) && !TextUtils.isEmpty(totalPriceView.getText())) {
+                        submitOrder("102");
+                    }
+                } else if (wechatCheck.isChecked()) {
+                    if(!isWxPayAvailable()){
+                        showToast("请安装最新版微信!");
+                        break;
+                    } else if(!isWxApiSupported()){
+                        showToast("请安装最新版微信!");
+                        break;
+                    }
+
+                    if (!TextUtils.isEmpty(goodId) && !TextUtils.isEmpty(totalPriceView.getText())) {
+                        submitOrder("101");
+                    }
+
+                }
+
+            } else{
+                showToast("请先登录");
+            }
+
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+}
