@@ -1,0 +1,23 @@
+package com.v1.vr.view.autoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+// ListView that measures all its rows, for use inside a ScrollView.
+public class MylistView extends ListView {
+
+    public MylistView(Context context) {
+        super(context);
+    }
+
+    public MylistView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
