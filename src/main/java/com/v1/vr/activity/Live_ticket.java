@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.v1.vr.R;
 import com.v1.vr.entity.Live_ticket_Item;
 import com.v1.vr.entity.VrLogininfo;
-import com.v1.vr.httpmanager.HttpManager;
-import com.v1.vr.util.AppConfig;
+import com.v1.vr.httpmanager.RequestManager;
+import com.v1.vr.utils.Constant;
 import com.v1.vr.util.HashUtil;
-import com.v1.vr.util.NetworkUtil;
+import com.v1.vr.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class Live_ticket extends BaseActivity implements View.OnClickListener {
 
 	    @Override
 	    protected void initData() {
-	    	if (!NetworkUtil.isNetworkAvailable(this)) {
+	    	if (!Utils.checkConnection(this)) {
 				notNetLayout.setVisibility(View.VISIBLE);
 			}else {
 				notNetLayout.setVisibility(View.GONE);
@@ -58,11 +58,11 @@ public class Live_ticket extends BaseActivity implements View.OnClickListener {
 
 
 	private void loadTickets(){
-		HttpManager httpManager=HttpManager.getInstance();
+		RequestManager httpManager=RequestManager.getInstance();
 		String uid=VrLogininfo.getInstance().getUid();
-		String key=HashUtil.hash(AppConfig.deviceId+"_"+uid+"_YOUR_API_SECRET");
-		String url="http://dynamic.api.example/vrapp/dynamic.php?mod=live&ctl=live&act=myLiveTicket&uid="+uid+"&key="+key+"&pcode=100110000&version="+AppConfig.appVersion+"&devid="+AppConfig.deviceId;
-		httpManager.request(this, url, Live_ticket_Item.class, new TicketListListener(this));
+		String key=HashUtil.hash(Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET");
+		String url="http://dynamic.api.example/vrapp/dynamic.php?mod=live&ctl=live&act=myLiveTicket&uid="+uid+"&key="+key+"&pcode=100110000&version="+Constant.PRODUCT_VERSION+"&devid="+Constant.DEVICEID;
+		httpManager.getRequest(this, url, Live_ticket_Item.class, new TicketListListener(this));
 	}
 
 	/**

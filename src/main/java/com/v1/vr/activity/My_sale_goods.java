@@ -15,10 +15,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.vr.R;
 import com.v1.vr.entity.BuyVideo;
 import com.v1.vr.entity.VrLogininfo;
-import com.v1.vr.httpmanager.HttpManager;
-import com.v1.vr.util.AppConfig;
+import com.v1.vr.httpmanager.RequestManager;
+import com.v1.vr.utils.Constant;
 import com.v1.vr.util.HashUtil;
-import com.v1.vr.util.NetworkUtil;
+import com.v1.vr.utils.Utils;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class My_sale_goods extends BaseActivity implements View.OnClickListener 
 		notFoundLayout=(RelativeLayout) findViewById(R.id.rl_notfound);
 		listView=(ListView) findViewById(R.id.my_sale_lv);
 		notNetLayout = (RelativeLayout) findViewById(R.id.rl_notnet_s);
-		if(NetworkUtil.isNetworkAvailable(this)){
+		if(Utils.checkConnection(this)){
 			initData();
 			notNetLayout.setVisibility(View.GONE);
 		} else {
@@ -54,10 +54,10 @@ public class My_sale_goods extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void initData() {
 		String uid = VrLogininfo.getInstance().getUid();
-		String keyString =AppConfig.deviceId+"_"+uid+"_YOUR_API_SECRET" ;
+		String keyString =Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET" ;
 		String key=HashUtil.hash(keyString);
-		String url="http://dynamic.api.example/vrapp/dynamic.php?mod=live&ctl=live&act=myBuyLive&uid="+uid+"&key="+key+"&pcode=100110000&version="+AppConfig.appVersion+"&devid="+AppConfig.deviceId;
-		HttpManager.getInstance().request(this, url, BuyVideo.class, new SaleListListener(this));
+		String url="http://dynamic.api.example/vrapp/dynamic.php?mod=live&ctl=live&act=myBuyLive&uid="+uid+"&key="+key+"&pcode=100110000&version="+Constant.PRODUCT_VERSION+"&devid="+Constant.DEVICEID;
+		RequestManager.getInstance().getRequest(this, url, BuyVideo.class, new SaleListListener(this));
 	}
 	
 	class SaleGoodsAdapter extends BaseAdapter{
@@ -98,28 +98,28 @@ public class My_sale_goods extends BaseActivity implements View.OnClickListener 
 					viewHolder.stateText.setText("未开始");
 					viewHolder.stateText.setTextColor(Color.parseColor("#cccccc"));
 					ImageLoader.getInstance().displayImage(saleList.get(position).getForecastpic(), viewHolder.coverImage,
-							AppConfig.imageOptions);
+							Constant.IMAGE_OPTIONS_FOR_16_9);
 					viewHolder.titleText.setText(saleList.get(position).getTitle());
 				}else if(saleList.get(position).getLivestate().equals("1")){
 					viewHolder.stateImage.setBackgroundResource(R.mipmap.living);
 					viewHolder.stateText.setText("正在直播");
 					viewHolder.stateText.setTextColor(Color.parseColor("#ffffff"));
 					ImageLoader.getInstance().displayImage(saleList.get(position).getForecastpic(), viewHolder.coverImage,
-							AppConfig.imageOptions);
+							Constant.IMAGE_OPTIONS_FOR_16_9);
 					viewHolder.titleText.setText(saleList.get(position).getTitle());
 				}else if(saleList.get(position).getLivestate().equals("2")){
 					viewHolder.stateImage.setBackgroundResource(R.mipmap.end);
 					viewHolder.stateText.setText("已结束");
 					viewHolder.stateText.setTextColor(Color.parseColor("#cccccc"));
 					ImageLoader.getInstance().displayImage(saleList.get(position).getForecastpic(), viewHolder.coverImage,
-							AppConfig.imageOptions);
+							Constant.IMAGE_OPTIONS_FOR_16_9);
 					viewHolder.titleText.setText(saleList.get(position).getTitle());
 				}else if(saleList.get(position).getLivestate().equals("3")){
 					viewHolder.stateImage.setBackgroundResource(R.mipmap.living);
 					viewHolder.stateText.setText("回看");
 					viewHolder.stateText.setTextColor(Color.parseColor("#ffffff"));
 					ImageLoader.getInstance().displayImage(saleList.get(position).getForecastpic(), viewHolder.coverImage,
-							AppConfig.imageOptions);
+							Constant.IMAGE_OPTIONS_FOR_16_9);
 					viewHolder.titleText.setText(saleList.get(position).getTitle());
 				}
 			}

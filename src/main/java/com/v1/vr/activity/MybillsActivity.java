@@ -13,10 +13,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.vr.R;
 import com.v1.vr.entity.MyBillEntity;
 import com.v1.vr.entity.VrLogininfo;
-import com.v1.vr.httpmanager.HttpManager;
-import com.v1.vr.util.AppConfig;
+import com.v1.vr.httpmanager.RequestManager;
+import com.v1.vr.utils.Constant;
 import com.v1.vr.util.HashUtil;
-import com.v1.vr.util.NetworkUtil;
+import com.v1.vr.utils.Utils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class MybillsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initData() {
-		if(NetworkUtil.isNetworkAvailable(this)){
+		if(Utils.checkConnection(this)){
 			notNetLayout.setVisibility(View.GONE);
 			loadBills();
 		} else {
@@ -56,11 +56,11 @@ public class MybillsActivity extends BaseActivity implements View.OnClickListene
 
 	public void loadBills(){
 		String uid=VrLogininfo.getInstance().getUid();
-		String keyString =AppConfig.deviceId+"_"+uid+"_YOUR_API_SECRET" ;
+		String keyString =Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET" ;
 		String key=HashUtil.hash(keyString);
-		String url="http://app.api.example/vrapp/dynamic.php?mod=user&ctl=user&act=getUserBuyInfoByUid&uid="+uid+"&key="+key+"&pcode=100110000&version="+AppConfig.appVersion+"&devid="+AppConfig.deviceId;
-		HttpManager httpManager=HttpManager.getInstance();
-		httpManager.request(this, url, MyBillEntity.class, new BillListListener(this));
+		String url="http://app.api.example/vrapp/dynamic.php?mod=user&ctl=user&act=getUserBuyInfoByUid&uid="+uid+"&key="+key+"&pcode=100110000&version="+Constant.PRODUCT_VERSION+"&devid="+Constant.DEVICEID;
+		RequestManager httpManager=RequestManager.getInstance();
+		httpManager.getRequest(this, url, MyBillEntity.class, new BillListListener(this));
 	}
 	class BillAdapter extends BaseAdapter{
 
@@ -105,7 +105,7 @@ public class MybillsActivity extends BaseActivity implements View.OnClickListene
 			viewHolder.numText.setText("X"+bills.get(position).getCommodityNum());
 			viewHolder.dateText.setText(bills.get(position).getPay_time());
 			ImageLoader.getInstance().displayImage(bills.get(position).getPic(), viewHolder.picView,
-					AppConfig.imageOptions);
+					Constant.IMAGE_OPTIONS_FOR_16_9);
 			viewHolder.nameText.setText(bills.get(position).getTitle());
 			return convertView;
 		}
