@@ -48,7 +48,7 @@ class StartApi {
     }
 
     /** A file of the data: an image as a PNG of its colour, a video as a stream of its size. */
-    private static Object file(Backend b, String name) throws IOException {
+    static Object file(Backend b, String name) throws IOException {
         JsonObject files = b.data.getAsJsonObject("files");
         if (!files.has(name)) {
             return null;

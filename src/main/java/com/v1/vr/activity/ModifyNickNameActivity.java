@@ -130,6 +130,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 						if (entity != null && entity.getBody()!=null && "1".equals(entity.getBody().getStatus())) {
 							showToast(entity.getBody().getMessage());
 							VrLogininfo.getInstance().setIsLogin(true);
+							VrLogininfo.getInstance().setNickname(nameStr);
 							VrLogininfo.getInstance().saveInstance(ModifyNickNameActivity.this);
 							Message msg = Message.obtain();
 							msg.arg1 = 1000;

@@ -10,8 +10,13 @@ import com.v1.vr.utils.Logger;
 import com.v1.vr.utils.PreferencesUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 类描述：启动上报、签到开关等后台请求
@@ -66,6 +71,44 @@ public class RequestEngine {
                 Logger.e(TAG, "getSignSwitchState: " + message);
             }
         });
+    }
+
+    /**
+     * 上传头像（multipart/form-data，同步），返回服务器上的图片地址，失败返回空串
+     */
+    public String sendUserImg(String url, File file) {
+        String boundary = "----VrBoundary" + System.currentTimeMillis();
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (OutputStream out = conn.getOutputStream(); InputStream in = new FileInputStream(file)) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"picture\"; filename=\""
+                        + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            }
+            JsonObject body = new Gson().fromJson(new String(RequestManager.read(conn), "UTF-8"), JsonObject.class)
+                    .getAsJsonObject("body");
+            if (body != null && "1".equals(body.get("status").getAsString()) && body.has("picture")) {
+                return body.get("picture").getAsString();
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "sendUserImg: " + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return "";
     }
 
     private static void write(File file, byte[] data) throws IOException {
