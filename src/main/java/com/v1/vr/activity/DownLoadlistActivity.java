@@ -12,7 +12,7 @@ import com.v1.vr.R;
 import com.v1.vr.VrApplication;
 import com.v1.vr.adapter.DownLoadAdapter;
 import com.v1.vr.db.DownLoadTBManager;
-import com.v1.vr.db.dao.DownLoadTB;
+import com.v1.vr.entity.DownloadVideo;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class DownLoadlistActivity extends BaseActivity implements View.OnClickLi
 	Button bottomButton;
 	private ListView listView;
 	private RelativeLayout emptyLayout;
-	private List<DownLoadTB> downloadList;
+	private List<DownloadVideo> downloadList;
 	private CheckBox checkAllBox;
 
 	@Override
@@ -63,7 +63,7 @@ public class DownLoadlistActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		((TextView) this.findViewById(R.id.down_title).findViewById(R.id.tv_title))
 		.setText(getTitle());
 		findViewById(R.id.down_title).findViewById(R.id.lay_result).setOnClickListener(this);

@@ -1,8 +1,8 @@
 package com.v1.vr.downloadtask;
 
 /**
- * 类描述：缓存状态
+ * 类描述：缓存状态（序号存入DownloadVideo的downloadstate）
  */
 public enum DownloadState {
-    DOWNLOADING
+    WAITING, DOWNLOADING, FINISHED, FAILED
 }

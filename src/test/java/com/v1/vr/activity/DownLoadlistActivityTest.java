@@ -1,0 +1,166 @@
+package com.v1.vr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.v1.vr.R;
+import com.v1.vr.TestSupport;
+import com.v1.vr.backend.Backend;
+import com.v1.vr.db.DownLoadTBManager;
+import com.v1.vr.downloadtask.DownloadManager;
+import com.v1.vr.downloadtask.DownloadState;
+import com.v1.vr.downloadtask.DownloadTask;
+import com.v1.vr.entity.DownloadVideo;
+import com.v1.vr.entity.VrLogininfo;
+import com.v1.vr.httpmanager.ApiRequest;
+import com.v1.vr.utils.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadlistActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.backend();
+        TestSupport.login(backend, "10001");
+    }
+
+    /** As VideoDetail2Activity.startCache calls it. */
+    private static void addDownload(String vid, String type, String title) {
+        new ApiRequest().addDownload(RuntimeEnvironment.getApplication(),
+                Constant.buildDownloadUrl(VrLogininfo.getInstance().getUid(), vid, type), title, "标清", vid,
+                "http://img.api.example/files/ad_launch.png");
+    }
+
+    private static void cache(String vid, String type, String title) throws InterruptedException {
+        addDownload(vid, type, title);
+        TestSupport.waitUntil(() -> task(vid) != null);
+    }
+
+    private static DownloadTask task(String vid) {
+        return DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getTask(vid);
+    }
+
+    private static void waitState(String vid, DownloadState state) throws InterruptedException {
+        TestSupport.waitUntil(() -> state.equals(task(vid).getState()));
+    }
+
+    private static String text(ListView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cachingTwoVideosDownloadsTheirFilesIntoAppStorage() throws Exception {
+        cache("1001", "2", "星际漫游");
+        cache("1002", "1", "深海探秘");
+        waitState("1001", DownloadState.FINISHED);
+        waitState("1002", DownloadState.FINISHED);
+
+        for (DownloadVideo video : DownLoadTBManager.getInstance().getDownloadList()) {
+            String name = video.getVid().equals("1001") ? "v1001_hd.mp4" : "v1002_sd.mp4";
+            long size = backend.data.getAsJsonObject("files").getAsJsonObject(name).get("size").getAsLong();
+            assertEquals(size, new File(video.getFilepath()).length());
+            assertEquals(size, video.getDownvideosize());
+            assertEquals(size, video.getVideosize());
+            assertEquals(100, video.getProgress());
+            assertTrue(video.getFilepath().startsWith(RuntimeEnvironment.getApplication().getDataDir().getPath()));
+        }
+        assertEquals(2, DownLoadTBManager.getInstance().getDownloadList().size());
+    }
+
+    @Test
+    public void listShowsDownloadsLiveAndRefusedAddressAsFailed() throws Exception {
+        cache("1003", "1", "未上架视频");
+        DownLoadlistActivity activity;
+        ListView list;
+        addDownload("1001", "1", "星际漫游");
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        synchronized (backend) {
+            // the address has come; the backend sends no file while held, so it is still to come
+            shadowOf(Looper.getMainLooper()).idle();
+            activity = Robolectric.buildActivity(DownLoadlistActivity.class).setup().get();
+            list = activity.findViewById(R.id.cachelist);
+            assertEquals("未上架视频", text(list, 0, R.id.tv_down_title));
+            assertEquals("缓存失败", text(list, 0, R.id.tv_down_state));
+            assertEquals("星际漫游", text(list, 1, R.id.tv_down_title));
+            assertEquals("等待缓存", text(list, 1, R.id.tv_down_state));
+            assertEquals("0%", text(list, 1, R.id.tv_down_size));
+        }
+        waitState("1001", DownloadState.FINISHED);
+        assertEquals("已缓存", text(list, 1, R.id.tv_down_state));
+        assertEquals("0.14M", text(list, 1, R.id.tv_down_size));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_nothuan).getVisibility());
+        assertTrue(activity.findViewById(R.id.iv_check).isClickable());
+    }
+
+    @Test
+    public void emptyListShowsItsEmptyViewAndUnclickableSelectAll() {
+        DownLoadlistActivity activity = Robolectric.buildActivity(DownLoadlistActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_nothuan).getVisibility());
+        CheckBox checkAll = activity.findViewById(R.id.iv_check);
+        assertFalse(checkAll.isClickable());
+        checkAll.performClick();
+        assertFalse(checkAll.isChecked());
+    }
+
+    @Test
+    public void selectAndDeleteRemovesRowsFilesAndTasks() throws Exception {
+        cache("1001", "1", "星际漫游");
+        cache("1002", "1", "深海探秘");
+        waitState("1001", DownloadState.FINISHED);
+        waitState("1002", DownloadState.FINISHED);
+        DownLoadlistActivity activity = Robolectric.buildActivity(DownLoadlistActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.cachelist);
+        CheckBox checkAll = activity.findViewById(R.id.iv_check);
+        Button delete = activity.findViewById(R.id.button2);
+        assertEquals(View.GONE, delete.getVisibility());
+
+        checkAll.performClick();
+        assertEquals("删除(2)", delete.getText().toString());
+        text(list, 0, R.id.tv_down_title);
+        list.getChildAt(0).performClick();
+        assertFalse(checkAll.isChecked());
+        assertEquals("删除(1)", delete.getText().toString());
+        String kept = DownLoadTBManager.getInstance().getDownloadList().get(0).getFilepath();
+        String gone = DownLoadTBManager.getInstance().getDownloadList().get(1).getFilepath();
+
+        delete.performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, DownLoadTBManager.getInstance().getDownloadList().size());
+        assertNull(task("1002"));
+        assertFalse(new File(gone).exists());
+        assertTrue(new File(kept).exists());
+        assertEquals(View.GONE, delete.getVisibility());
+
+        list.getChildAt(0).performClick();
+        assertTrue(checkAll.isChecked());
+        activity.findViewById(R.id.lay_result).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(DownLoadTBManager.getInstance().getDownloadList().get(0).ischecked());
+    }
+}

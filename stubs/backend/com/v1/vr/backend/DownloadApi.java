@@ -1,0 +1,21 @@
+// Backend replacement (see Backend): the file addresses for caching a video's stream.
+package com.v1.vr.backend;
+
+import com.google.gson.JsonObject;
+
+class DownloadApi {
+
+    static void register(Backend b) {
+        b.load("download.json");
+        b.route("video/download/getDownloadUrl", r -> downloadUrl(b, r));
+    }
+
+    /** The address of the file of the video's stream; refused for an unknown user, video or stream. */
+    private static Object downloadUrl(Backend b, Backend.Request r) {
+        JsonObject streams = b.data.getAsJsonObject("downloads").getAsJsonObject(r.param("vid"));
+        if (b.user(r.param("uid")) == null || streams == null || !streams.has(r.param("type"))) {
+            return Backend.body("code", "0", "message", "该视频不能缓存");
+        }
+        return Backend.body("code", "1", "url", "http://video.api.example/files/" + streams.get(r.param("type")).getAsString());
+    }
+}
