@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.tencent.TIMManager;
 import com.google.gson.JsonObject;
 import com.v1.vr.backend.Backend;
 import com.v1.vr.entity.RequestData2;
@@ -30,6 +31,7 @@ public final class TestSupport {
         Backend backend = Backend.start();
         backend.reset();
         VrLogininfo.getInstance().clear(RuntimeEnvironment.getApplication());
+        TIMManager.getInstance().logout();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return backend;

@@ -96,6 +96,7 @@ public class Backend {
         StartApi.register(this);
         AccountApi.register(this);
         RecordsApi.register(this);
+        DownloadApi.register(this);
     }
 
     /** Reads data file backend/NAME into the state; its top-level keys become keys of data
