@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.vr.R;
 import com.v1.vr.VrApplication;
@@ -28,6 +27,7 @@ import com.v1.vr.downloadtask.DownloadTask;
 import com.v1.vr.entity.Carousel;
 import com.v1.vr.entity.PraiseInfo;
 import com.v1.vr.entity.ResultEntity;
+import com.v1.vr.entity.ShareData;
 import com.v1.vr.entity.UserDynamicState;
 import com.v1.vr.entity.VideoDetailEntity;
 import com.v1.vr.entity.VideoFileEntity;
@@ -35,17 +35,16 @@ import com.v1.vr.entity.VideoRecommendInfo;
 import com.v1.vr.entity.VideoType;
 import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.httpmanager.ApiRequest;
-import com.v1.vr.httpmanager.HttpListener;
-import com.v1.vr.httpmanager.HttpManager;
 import com.v1.vr.httpmanager.ParamList;
-import com.v1.vr.httpmanager.ParamList.ParamItem;
-import com.v1.vr.utils.AppConstants;
-import com.v1.vr.utils.CommonUtils;
+import com.v1.vr.httpmanager.ParamList.Parameter;
+import com.v1.vr.httpmanager.RequestManager;
+import com.v1.vr.utils.Constant;
+import com.v1.vr.utils.Utils;
 import com.v1.vr.utils.Logger;
-import com.v1.vr.utils.ShareManager;
-import com.v1.vr.utils.VideoPlayHelper;
+import com.v1.vr.utils.ShareUtils;
+import com.v1.vr.utils.TransferUtils;
 import com.v1.vr.view.CommentEditFragment;
-import com.v1.vr.view.VideoTypeDialog;
+import com.v1.vr.view.CustomDialog;
 import com.v1.vr.view.pulltorefresh.PullToRefreshBase;
 import com.v1.vr.view.pulltorefresh.PullToRefreshListView;
 import com.v1.vr.view.viewflow.CircleFlowIndicator;
@@ -91,7 +90,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 	private CommentEditFragment commentFragment;
 	
 	private View cacheLayout;
-	private VideoTypeDialog videoTypeDialog;
+	private CustomDialog videoTypeDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -170,8 +169,8 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		shadeLayout = findViewById(R.id.lay_shade);
 		playIcon = (ImageView) findViewById(R.id.iv_play);
 		
-		int width = CommonUtils.getScreenWidth(this);
-		int height = CommonUtils.getPlayerHeight(this);
+		int width = Utils.getScreenWidth(this);
+		int height = Utils.getPlayerHeight(this);
 		// The cover and the members-only shade are both sized to the player area so the shade
 		// covers the cover exactly.
 		shadeLayout.setLayoutParams(new FrameLayout.LayoutParams(width,height));
@@ -216,6 +215,9 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		commentCountText = (TextView) headerView.findViewById(R.id.tv_comment);
 		cacheLayout.setVisibility(View.GONE);
 		cacheText =  (TextView) headerView.findViewById(R.id.tv_cache);
+		recommendLayout = headerView.findViewById(R.id.lay_recommend_all);
+		recommendDivider = headerView.findViewById(R.id.v_recommend_divider);
+		recommendFooter = headerView.findViewById(R.id.lay_recommend2);
 	}
 	
 	public void registerSuccessReceiver() {
@@ -241,7 +243,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
     };
 	
 	@Override
-	protected void initListener() {
+	protected void setListener() {
 		findViewById(R.id.lay_result).setOnClickListener(this);
 		contentImage.setOnClickListener(this);
 		payText.setOnClickListener(this);
@@ -299,7 +301,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		case R.id.tv_pay:
 			if(VrLogininfo.getInstance().isLogin()){
 				Intent intent = new Intent();
-				intent.setClass(this, OpenVipActivity.class);
+				intent.setClass(this, OpenVip.class);
 				// Only logged-in users reach the VIP page; others are sent to login first.
 				intent.putExtra("vip", 1);
 				startActivityForResult(intent, 100);
@@ -337,16 +339,20 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		case R.id.lay_share:
 			// The share is reported to the server only after the share itself succeeds.
 			if(videoDetail!=null){
-				ShareManager.getInstance(this).share(this, videoDetail.getTitle(), videoDetail.getShareurl(), videoDetail.getImgUrl(), new ShareManager.OnShareListener() {
+				ShareUtils.getInstance(this).showShareDialog(this, new ShareData(videoDetail.getTitle(), videoDetail.getShareurl(), videoDetail.getImgUrl()), new ShareUtils.OnShareListener() {
 					
 					@Override
-					public void onShareSuccess() {
+					public void onSuccess() {
 						share();
 					}
 					
 					@Override
-					public void onShareFailure(String msg) {
+					public void onFailure(int errCode, String msg) {
 						showToast(msg);
+					}
+
+					@Override
+					public void onCancel() {
 					}
 				});
 			}
@@ -382,7 +388,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 	
 	private void loadData(){
 		// Without a network nothing is requested; only a toast is shown.
-		if(CommonUtils.isNetworkAvailable(this)){
+		if(Utils.checkConnection(this)){
 			loadUserState();
 			loadDetail();
 			loadRelated();
@@ -424,12 +430,13 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
         });
 	}
 	private void loadDetail(){
-		String url = String.format(AppConstants.VIDEO_DETAIL_URL, videoId, AppConstants.CLIENT_PARAM);
+		String url = String.format(Constant.VIDEO_DETAIL_URL, videoId, Constant.CLIENT_PARAM);
 		Logger.d(TAG, "视频详情url=" + url);
-		HttpManager.getInstance().get(this, url, VideoDetailEntity.class, new HttpListener<VideoDetailEntity>() {
+		RequestManager.getInstance().getRequest(this, url, VideoDetailEntity.class, new RequestManager.OnResponseListener() {
 
             @Override
-            public void onResponse(VideoDetailEntity response) {
+            public void onSuccess(Object object, int code, String msg) {
+            	VideoDetailEntity response = (VideoDetailEntity) object;
             	if(response.isSuccess()){
             		bindDetail(response.getData());
             	}else{
@@ -438,8 +445,8 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
-            	Logger.d(TAG, error.toString());
+            public void onFailure(int code, String error) {
+            	Logger.d(TAG, error);
             	showToast(R.string.request_failure);
             }
         });
@@ -477,7 +484,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		videoDetail = data.getVideoDetail();
 		if(videoDetail!=null){
 			if (!TextUtils.isEmpty(videoDetail.getImgUrl())) {
-				ImageLoader.getInstance().displayImage(videoDetail.getImgUrl(), contentImage, AppConstants.DEFAULT_OPTIONS);
+				ImageLoader.getInstance().displayImage(videoDetail.getImgUrl(), contentImage, Constant.IMAGE_OPTIONS_FOR_16_9);
 			} else {
 				contentImage.setImageResource(R.mipmap.icon_common_default);
 			}
@@ -510,7 +517,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 						if(DownloadState.DOWNLOADING.equals(task.getState())){
 							cacheLoadingIcon.setVisibility(View.VISIBLE);
 							cacheIcon.setVisibility(View.GONE);
-							CommonUtils.startAnimation(cacheLoadingIcon, R.drawable.videodetail_cache_loading);
+							Utils.startAnimation(cacheLoadingIcon, R.drawable.videodetail_cache_loading);
 							cacheText.setText("缓存中");
 						}else{
 							cacheIcon.setVisibility(View.VISIBLE);
@@ -528,7 +535,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 				}
 			}
 
-			CommonUtils.displayAvatar("", userImage);
+			Utils.setUserImg("", userImage);
 
 			// The first video type is the default stream; with none, videoTypeId becomes an empty
 			// string.
@@ -543,6 +550,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 			// Free videos hide the shade; otherwise visibility depends on the user's VIP flag.
 			if(videoDetail.getIsvip()==0){
 				shadeLayout.setVisibility(View.GONE);
+				loadVideoFile();
 			}else{
 				updateVipState();
 			}
@@ -564,7 +572,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		if(relatedVideos!=null && relatedVideos.size()>0){
 			VideoRecommendInfo entity = relatedVideos.get(0);
 			if (!TextUtils.isEmpty(entity.getImgUrl())) {
-				ImageLoader.getInstance().displayImage(entity.getImgUrl(), recommendImage, AppConstants.DEFAULT_OPTIONS);
+				ImageLoader.getInstance().displayImage(entity.getImgUrl(), recommendImage, Constant.IMAGE_OPTIONS_FOR_16_9);
 			} else {
 				recommendImage.setImageResource(R.mipmap.icon_common_default);
 			}
@@ -582,7 +590,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 			if(relatedVideos.size()>1){
 				entity = relatedVideos.get(1);
 				if (!TextUtils.isEmpty(entity.getImgUrl())) {
-					ImageLoader.getInstance().displayImage(entity.getImgUrl(), recommendImage2, AppConstants.DEFAULT_OPTIONS);
+					ImageLoader.getInstance().displayImage(entity.getImgUrl(), recommendImage2, Constant.IMAGE_OPTIONS_FOR_16_9);
 				} else {
 					recommendImage2.setImageResource(R.mipmap.icon_common_default);
 				}
@@ -608,8 +616,8 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	private void playRecommend(VideoRecommendInfo info){
-		if(CommonUtils.isNetworkAvailable(this)){
-			VideoPlayHelper.getInstance().play(this, info.getVideoId(),info.getAt(),info.getTitle(), info.getUrl());
+		if(Utils.checkConnection(this)){
+			TransferUtils.getInstance().transferActivity(this, info.getVideoId(),info.getAt(),info.getTitle(), info.getUrl());
 		}else{
 			showToast(R.string.net_nonetwork);
 		}
@@ -642,10 +650,12 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 	 */
 	private void showVideoTypeDialog(final boolean cache) {
 		if (videoDetail!=null && videoDetail.getVideotype() != null && videoDetail.getVideotype().size() > 0) {
-			videoTypeDialog = new VideoTypeDialog(this, "", 1, videoDetail.getVideotype(), new VideoTypeDialog.OnVideoTypeListener() {
+			videoTypeDialog = new CustomDialog(this, "", 1, videoDetail.getVideotype(), new CustomDialog.OnActionSheetItemClick() {
 				
 				@Override
-				public void onVideoTypeChoose(VideoType video) {
+				public void onClick(int index, String actionName) {
+					VideoType video = videoDetail.getVideotype().get(index);
+					dismissVideoTypeDialog();
 					// Choices with an empty id or name are ignored.
 					if(!TextUtils.isEmpty(video.getId()) && !TextUtils.isEmpty(video.getName())){
 						if(cache){
@@ -653,6 +663,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 						}else{
 							videoTypeId = video.getId();
 							streamText.setText(video.getName());
+							loadVideoFile();
 						}
 					}
 				}
@@ -664,7 +675,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 	final void startCache(String videoType,String typeName) {
 		// A download needs the video id and a loaded detail with a title.
 		if(!TextUtils.isEmpty(videoId) && videoDetail!=null && !TextUtils.isEmpty(videoDetail.getTitle())){
-			new ApiRequest().addDownload(this, AppConstants.buildDownloadUrl(VrLogininfo.getInstance().getUid(), videoId, videoType), videoDetail.getTitle(), typeName, videoId,videoDetail.getImgUrl());
+			new ApiRequest().addDownload(this, Constant.buildDownloadUrl(VrLogininfo.getInstance().getUid(), videoId, videoType), videoDetail.getTitle(), typeName, videoId,videoDetail.getImgUrl());
 			
 			Message message = Message.obtain();
 			message.arg1 = 1000;
@@ -674,7 +685,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 			cacheLoadingIcon.setVisibility(View.VISIBLE);
 			cacheIcon.setVisibility(View.GONE);
 			cacheText.setText("缓存中");
-			CommonUtils.startAnimation(cacheLoadingIcon, R.drawable.videodetail_cache_loading);
+			Utils.startAnimation(cacheLoadingIcon, R.drawable.videodetail_cache_loading);
 			// Disabled so a second tap cannot queue the same download again.
 			cacheLayout.setEnabled(false);
 		}
@@ -696,6 +707,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		if(VrLogininfo.getInstance().getVip()==1){
 			shadeLayout.setVisibility(View.GONE);
 			playIcon.setVisibility(View.VISIBLE);
+			loadVideoFile();
 		}else{
 			shadeLayout.setVisibility(View.VISIBLE);
 			tipText.setText("本视频仅供会员观看");
@@ -736,8 +748,8 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
             public void onSuccess(ResultEntity data) {
             	if(data.isSuccess()){
             		// The server answer updates the shared news count and reputation.
-            		AppConstants.newsCount = data.getNews();
-                	AppConstants.reputation = data.getReputation();
+            		Constant.newsCount = data.getNews();
+                	Constant.reputation = data.getReputation();
             	}
             }
 
@@ -753,8 +765,8 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
             public void onSuccess(PraiseInfo data) {
                 // The like count shown comes from the server reply, not from a local increment.
                 likeNumText.setText(data.getPraise() + "点赞");
-                AppConstants.newsCount = data.getNews();
-                AppConstants.reputation = data.getReputation();
+                Constant.newsCount = data.getNews();
+                Constant.reputation = data.getReputation();
             }
 
             @Override
@@ -765,27 +777,46 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 
 	}
 	
+	/**
+	 * Loads the play address of the video for the chosen stream videoTypeId.
+	 */
+	private void loadVideoFile(){
+		new ApiRequest().getVideoFile(this, VrLogininfo.getInstance().getUid(), videoId, videoTypeId, new ApiRequest.DataListener<VideoFileEntity.VideoFileInfo>() {
+
+            @Override
+            public void onSuccess(VideoFileEntity.VideoFileInfo data) {
+            	videoFileInfo = data;
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            	showToast(message);
+            }
+        });
+	}
+
 	@SuppressWarnings("deprecation")
 	final void share(){
-		String url = String.format(AppConstants.SHARE_URL, AppConstants.CLIENT_PARAM);
+		String url = String.format(Constant.SHARE_URL, Constant.CLIENT_PARAM);
 		Logger.d(TAG, "视频分享url=" + url);
 		ParamList paramList = new ParamList();
 		// The server records the share with the user id and video id.
-		paramList.add(new ParamItem("userId",VrLogininfo.getInstance().getUid()));
-		paramList.add(new ParamItem("videoId",videoId));
+		paramList.add(new Parameter("userId",VrLogininfo.getInstance().getUid()));
+		paramList.add(new Parameter("videoId",videoId));
 	
-        HttpManager.getInstance().post(this, url, paramList, ResultEntity.class, new HttpListener<ResultEntity>() {
+        RequestManager.getInstance().postRequest(this, url, paramList, ResultEntity.class, new RequestManager.OnResponseListener() {
 
             @Override
-            public void onResponse(ResultEntity response) {
+            public void onSuccess(Object object, int code, String msg) {
+            	ResultEntity response = (ResultEntity) object;
             	if(response.isSuccess()){
-            		AppConstants.newsCount = response.getNews();
-            		AppConstants.reputation = response.getReputation();
+            		Constant.newsCount = response.getNews();
+            		Constant.reputation = response.getReputation();
             	}
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onFailure(int code, String error) {
             	
             }
         });

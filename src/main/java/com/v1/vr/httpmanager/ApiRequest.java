@@ -2,6 +2,17 @@ package com.v1.vr.httpmanager;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.v1.vr.entity.Comment;
+import com.v1.vr.entity.PraiseInfo;
+import com.v1.vr.entity.ResultEntity;
+import com.v1.vr.entity.UserDynamicState;
+import com.v1.vr.entity.VideoFileEntity;
+import com.v1.vr.entity.VideoRecommendInfo;
+import com.v1.vr.utils.Constant;
+import com.v1.vr.utils.Utils;
+
 /**
  * 类描述：业务接口
  */
@@ -17,5 +28,79 @@ public class ApiRequest {
      * 添加缓存任务
      */
     public void addDownload(Context context, String url, String title, String typeName, String videoId, String imgUrl) {
+    }
+
+    // ---- 视频详情 ----
+
+    /**
+     * 轮播推荐：sourceType 1 视频、3 列表
+     */
+    public void getRelated(Context context, String sourceId, String lastId, String sourceType, DataListener<VideoRecommendInfo.VideoRecommendData> listener) {
+        postData(context, Constant.VIDEO_RELATED, VideoRecommendInfo.VideoRecommendData.class, listener,
+                "sourceId", sourceId, "lastId", lastId, "sourceType", sourceType);
+    }
+
+    public void getUserState(Context context, String uid, String videoId, String type, String lid, DataListener<UserDynamicState.UserDynamicInfo> listener) {
+        postData(context, Constant.VIDEO_USER_STATE, UserDynamicState.UserDynamicInfo.class, listener,
+                "uid", uid, "videoId", videoId, "type", type, "lid", lid);
+    }
+
+    public void recordPlay(Context context, String uid, String videoId, int type, DataListener<ResultEntity> listener) {
+        postData(context, Constant.VIDEO_RECORD_PLAY, ResultEntity.class, listener, "uid", uid, "videoId", videoId, "type", "" + type);
+    }
+
+    public void praise(Context context, String uid, String videoId, int type, DataListener<PraiseInfo> listener) {
+        postData(context, Constant.VIDEO_PRAISE, PraiseInfo.class, listener, "uid", uid, "videoId", videoId, "type", "" + type);
+    }
+
+    /**
+     * 视频某码流的播放地址；会员视频只给会员
+     */
+    public void getVideoFile(Context context, String uid, String videoId, String videoType, DataListener<VideoFileEntity.VideoFileInfo> listener) {
+        postData(context, Constant.VIDEO_FILE, VideoFileEntity.VideoFileInfo.class, listener, "uid", uid, "videoId", videoId, "videoType", videoType);
+    }
+
+    public void getComments(Context context, String videoId, String type, String lastId, DataListener<Comment.CommentList> listener) {
+        postData(context, Constant.COMMENT_LIST, Comment.CommentList.class, listener, "videoId", videoId, "type", type, "lastId", lastId);
+    }
+
+    /**
+     * 发表评论；commentId不为空时回复该评论
+     */
+    public void addComment(Context context, String uid, String videoId, String type, String commentId, String content, DataListener<ResultEntity> listener) {
+        postData(context, Constant.COMMENT_ADD, ResultEntity.class, listener,
+                "uid", uid, "videoId", videoId, "type", type, "commentId", commentId, "content", content);
+    }
+
+    public void exchangeCode(Context context, String uid, String code, DataListener<ResultEntity> listener) {
+        postData(context, Constant.EXCHANGE_CODE, ResultEntity.class, listener, "uid", uid, "code", code);
+    }
+
+    /**
+     * 带用户token以表单POST，code为1时按cls解析整个应答，否则回调其code和msg
+     */
+    private <T> void postData(Context context, String url, final Class<T> cls, final DataListener<T> listener, String... pairs) {
+        ParamList params = new ParamList();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.add(new ParamList.Parameter(pairs[i], pairs[i + 1]));
+        }
+        params.add(new ParamList.Parameter("token", Utils.getUserToken(context)));
+        RequestManager.getInstance().postRequest(context, String.format(url, Constant.PRODUCT_CODE, Constant.DEVICEID), params,
+                JsonObject.class, new RequestManager.OnResponseListener() {
+                    @Override
+                    public void onSuccess(Object object, int code, String msg) {
+                        JsonObject json = (JsonObject) object;
+                        if ("1".equals(json.get("code").getAsString())) {
+                            listener.onSuccess(new Gson().fromJson(json, cls));
+                        } else {
+                            listener.onFailure(json.get("code").getAsString(), json.get("msg").getAsString());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        listener.onFailure("" + code, message);
+                    }
+                });
     }
 }

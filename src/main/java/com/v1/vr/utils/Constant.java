@@ -47,6 +47,15 @@ public class Constant {
     public static final String VIDEO_DETAIL_URL = API + "mod=video&ctl=video&act=detail&vid=%s&%s";
     //分享上报：公共参数
     public static final String SHARE_URL = API + "mod=video&ctl=video&act=share&%s";
+    //视频：轮播推荐、用户状态、播放记录、点赞、播放地址、评论列表、发表评论、兑换码
+    public static final String VIDEO_RELATED = API + "mod=video&ctl=video&act=related" + CLIENT;
+    public static final String VIDEO_USER_STATE = API + "mod=video&ctl=user&act=state" + CLIENT;
+    public static final String VIDEO_RECORD_PLAY = API + "mod=video&ctl=video&act=play" + CLIENT;
+    public static final String VIDEO_PRAISE = API + "mod=video&ctl=video&act=praise" + CLIENT;
+    public static final String VIDEO_FILE = API + "mod=video&ctl=video&act=file" + CLIENT;
+    public static final String COMMENT_LIST = API + "mod=video&ctl=comment&act=list" + CLIENT;
+    public static final String COMMENT_ADD = API + "mod=video&ctl=comment&act=add" + CLIENT;
+    public static final String EXCHANGE_CODE = API + "mod=video&ctl=vip&act=exchange" + CLIENT;
 
     //消息数与声望
     public static int newsCount;
