@@ -97,6 +97,7 @@ public class Backend {
         AccountApi.register(this);
         RecordsApi.register(this);
         DownloadApi.register(this);
+        VideoApi.register(this);
     }
 
     /** Reads data file backend/NAME into the state; its top-level keys become keys of data
