@@ -2,6 +2,7 @@ package com.v1.vr.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
@@ -90,6 +91,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	private String chatContent;
 	private long lastClick;
 	private CustomFrameLayout customFrameLayout;
+	private ProgressDialog progressDialog;
 	/**
 	 * Created while the activity is constructed on the main thread, so every case below runs on
 	 * the UI thread.
@@ -612,15 +614,29 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	/**
 	 * 显示 等待 Dialog
 	 */
-	public void Unity_ShowHUD(String message){
-
+	public void Unity_ShowHUD(final String message){
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(progressDialog == null){
+					progressDialog = new ProgressDialog(ImmerseLivePlayerActivity.this);
+				}
+				progressDialog.setMessage(message);
+				progressDialog.show();
+			}
+		});
 	}
 
 	/**
 	 * 退出 等待 Dialog
 	 */
 	public void Unity_DismissHUD(){
-
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(progressDialog != null && progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
+			}
+		});
 	}
 
 	/**

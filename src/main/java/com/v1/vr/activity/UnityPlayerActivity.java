@@ -1,6 +1,7 @@
 package com.v1.vr.activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,6 +26,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.ta.utdid2.android.utils.StringUtils;
 import com.unity3d.player.UnityPlayer;
 import com.v1.vr.R;
 import com.v1.vr.cloldsdk.EnterLiveHelper;
@@ -36,6 +38,7 @@ import com.v1.vr.utils.Constant;
 import com.v1.vr.utils.JsonParser;
 import com.v1.vr.utils.Logger;
 import com.v1.vr.utils.PreferencesUtils;
+import com.v1.vr.utils.ShareUtils;
 
 /**
  * Hosts the Unity player view with a chat input overlay stacked above it. The overlay starts
@@ -51,6 +54,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     private FrameLayout rootView;
     private EditText editText;
     private TextView sendView;
+    private ProgressDialog progressDialog;
 
     private AudioManager audioManager;// 音量调节
 
@@ -365,10 +369,28 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     }
 
     // 系统加载进度
-    public void Unity_ShowHUD(String msg) {
+    public void Unity_ShowHUD(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(UnityPlayerActivity.this);
+                }
+                progressDialog.setMessage(msg);
+                progressDialog.show();
+            }
+        });
     }
 
     public void Unity_DismissHUD() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
     }
 
     public void Unity_ShowKeyboardView(){
@@ -469,14 +491,36 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         // POST parameters.
         String url = String.format(Constant.MYEXTRACT_SUBMIT, Constant.PRODUCT_CODE, Constant.DEVICEID);
         ParamList params = new ParamList();
-        params.add(new ParamList.Parameter("lid", liveID));
+        params.add(new ParamList.Parameter("liveId", liveID));
         params.add(new ParamList.Parameter("uid", VrLogininfo.getInstance().getUid()));
         params.add(new ParamList.Parameter("token", PreferencesUtils.getInstance(this).getString("token", "")));
         RequestManager.getInstance().postRequest(this, url, params, LiveShareData.class, new RequestManager.OnResponseListener() {
 
             @Override
             public void onSuccess(Object object, int requestCode, String other) {
+                LiveShareData entity = (LiveShareData) object;
+                if (entity != null && entity.getBody() != null && entity.getBody().getSharedata() != null) {
+                    ShareUtils.getInstance(UnityPlayerActivity.this).showShareDialog(UnityPlayerActivity.this, entity.getBody().getSharedata(), new ShareUtils.OnShareListener() {
+                        @Override
+                        public void onSuccess() {
+                            Toast.makeText(UnityPlayerActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+                        }
 
+                        @Override
+                        public void onFailure(int errCode, String errMsg) {
+                            Toast.makeText(UnityPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            Toast.makeText(UnityPlayerActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } else if (entity != null && entity.getHeader() != null && !StringUtils.isEmpty(entity.getHeader().getMessage())) {
+                    Toast.makeText(UnityPlayerActivity.this, entity.getHeader().getMessage(), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(UnityPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
