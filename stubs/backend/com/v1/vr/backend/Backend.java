@@ -98,6 +98,7 @@ public class Backend {
         RecordsApi.register(this);
         DownloadApi.register(this);
         VideoApi.register(this);
+        LiveApi.register(this);
     }
 
     /** Reads data file backend/NAME into the state; its top-level keys become keys of data
