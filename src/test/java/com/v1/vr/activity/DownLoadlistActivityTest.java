@@ -74,13 +74,13 @@ public class DownLoadlistActivityTest {
 
     @Test
     public void cachingTwoVideosDownloadsTheirFilesIntoAppStorage() throws Exception {
-        cache("1001", "2", "星际漫游");
-        cache("1002", "1", "深海探秘");
-        waitState("1001", DownloadState.FINISHED);
-        waitState("1002", DownloadState.FINISHED);
+        cache("v1001", "2", "雪山滑翔");
+        cache("v1003", "1", "城市夜景");
+        waitState("v1001", DownloadState.FINISHED);
+        waitState("v1003", DownloadState.FINISHED);
 
         for (DownloadVideo video : DownLoadTBManager.getInstance().getDownloadList()) {
-            String name = video.getVid().equals("1001") ? "v1001_hd.mp4" : "v1002_sd.mp4";
+            String name = video.getVid().equals("v1001") ? "v1001_hd.mp4" : "v1003_sd.mp4";
             long size = backend.data.getAsJsonObject("files").getAsJsonObject(name).get("size").getAsLong();
             assertEquals(size, new File(video.getFilepath()).length());
             assertEquals(size, video.getDownvideosize());
@@ -93,10 +93,10 @@ public class DownLoadlistActivityTest {
 
     @Test
     public void listShowsDownloadsLiveAndRefusedAddressAsFailed() throws Exception {
-        cache("1003", "1", "未上架视频");
+        cache("v1002", "1", "深海探秘");
         DownLoadlistActivity activity;
         ListView list;
-        addDownload("1001", "1", "星际漫游");
+        addDownload("v1001", "1", "雪山滑翔");
         while (shadowOf(Looper.getMainLooper()).isIdle()) {
             Thread.sleep(10);
         }
@@ -105,13 +105,13 @@ public class DownLoadlistActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             activity = Robolectric.buildActivity(DownLoadlistActivity.class).setup().get();
             list = activity.findViewById(R.id.cachelist);
-            assertEquals("未上架视频", text(list, 0, R.id.tv_down_title));
+            assertEquals("深海探秘", text(list, 0, R.id.tv_down_title));
             assertEquals("缓存失败", text(list, 0, R.id.tv_down_state));
-            assertEquals("星际漫游", text(list, 1, R.id.tv_down_title));
+            assertEquals("雪山滑翔", text(list, 1, R.id.tv_down_title));
             assertEquals("等待缓存", text(list, 1, R.id.tv_down_state));
             assertEquals("0%", text(list, 1, R.id.tv_down_size));
         }
-        waitState("1001", DownloadState.FINISHED);
+        waitState("v1001", DownloadState.FINISHED);
         assertEquals("已缓存", text(list, 1, R.id.tv_down_state));
         assertEquals("0.14M", text(list, 1, R.id.tv_down_size));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_nothuan).getVisibility());
@@ -130,10 +130,10 @@ public class DownLoadlistActivityTest {
 
     @Test
     public void selectAndDeleteRemovesRowsFilesAndTasks() throws Exception {
-        cache("1001", "1", "星际漫游");
-        cache("1002", "1", "深海探秘");
-        waitState("1001", DownloadState.FINISHED);
-        waitState("1002", DownloadState.FINISHED);
+        cache("v1001", "1", "雪山滑翔");
+        cache("v1003", "1", "城市夜景");
+        waitState("v1001", DownloadState.FINISHED);
+        waitState("v1003", DownloadState.FINISHED);
         DownLoadlistActivity activity = Robolectric.buildActivity(DownLoadlistActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.cachelist);
         CheckBox checkAll = activity.findViewById(R.id.iv_check);
@@ -152,7 +152,7 @@ public class DownLoadlistActivityTest {
         delete.performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, DownLoadTBManager.getInstance().getDownloadList().size());
-        assertNull(task("1002"));
+        assertNull(task("v1003"));
         assertFalse(new File(gone).exists());
         assertTrue(new File(kept).exists());
         assertEquals(View.GONE, delete.getVisibility());
