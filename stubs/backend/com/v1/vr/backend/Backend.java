@@ -95,6 +95,7 @@ public class Backend {
         new java.util.ArrayList<>(data.keySet()).forEach(data::remove);
         StartApi.register(this);
         AccountApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Reads data file backend/NAME into the state; its top-level keys become keys of data

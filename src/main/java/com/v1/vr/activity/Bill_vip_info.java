@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.v1.vr.R;
-import com.v1.vr.callback.pay.PayCallback;
+import com.v1.vr.pay.callback.PayResultListener;
 import com.v1.vr.entity.OpenVipInfo;
 import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.httpmanager.ParamList;
-import com.v1.vr.httpmanager.PayRequest;
+import com.v1.vr.httpmanager.ApiRequest;
 
 public class Bill_vip_info extends BaseActivity implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 	String price;
 	String des;
 	String name;
-	PayCallback payCallback=new VipPayCallback(this);
+	PayResultListener payCallback=new VipPayCallback(this);
 
 
 
@@ -59,7 +59,7 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_bill_vip_info);
 	}
 		
-	private void startPayThread(String url, String charge) {
+	void startPayThread(String url, String charge) {
 	            new Thread(new PayRunnable(this, url, charge)).start();
 	}
 
@@ -167,31 +167,31 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			progressDialog.show();
 			String uid=VrLogininfo.getInstance().getUid();
 			ParamList params=new ParamList();
-			ParamList.Param param1=new ParamList.Param("uid", uid);
-			ParamList.Param param2=new ParamList.Param("commodityid", commodityId);
-			ParamList.Param param3;
-			ParamList.Param param4;
+			ParamList.Parameter param1=new ParamList.Parameter("uid", uid);
+			ParamList.Parameter param2=new ParamList.Parameter("commodityid", commodityId);
+			ParamList.Parameter param3;
+			ParamList.Parameter param4;
 			if (type==vipType) {
-				param3=new ParamList.Param("commodityType", "4");
-				param4=new ParamList.Param("commodityNum", "1");
+				param3=new ParamList.Parameter("commodityType", "4");
+				param4=new ParamList.Parameter("commodityNum", "1");
 			}else {
-				param3=new ParamList.Param("commodityType", "5");
-				param4=new ParamList.Param("commodityNum", "" + ticketNum);
+				param3=new ParamList.Parameter("commodityType", "5");
+				param4=new ParamList.Parameter("commodityNum", "" + ticketNum);
 			}
 			params.add(param1);
 			params.add(param2);
 			params.add(param3);
 			params.add(param4);
 			if (username!=null&&mobile!=null&&address!=null) {
-				ParamList.Param param5=new ParamList.Param("username", username);
-				ParamList.Param param6=new ParamList.Param("mobile", mobile);
-				ParamList.Param param7=new ParamList.Param("address", address);
+				ParamList.Parameter param5=new ParamList.Parameter("username", username);
+				ParamList.Parameter param6=new ParamList.Parameter("mobile", mobile);
+				ParamList.Parameter param7=new ParamList.Parameter("address", address);
 				params.add(param5);
 				params.add(param6);
 				params.add(param7);
 			}
-			PayRequest payRequest=new PayRequest();
-			payRequest.requestOrder(Bill_vip_info.this, VrLogininfo.getInstance().getUid(), commodityId, com, params, new OrderRequestListener(this, com));
+			ApiRequest payRequest=new ApiRequest();
+			payRequest.getPayOrder(Bill_vip_info.this, VrLogininfo.getInstance().getUid(), commodityId, com, params, new OrderRequestListener(this, com));
 			
 		}
 

@@ -14,7 +14,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.v1.vr.R;
 import com.v1.vr.pay.callback.PayResultListener;
-import com.v1.vr.util.Logger;
+import com.v1.vr.utils.Logger;
 import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.httpmanager.ApiRequest;
 import com.v1.vr.httpmanager.ParamList;
@@ -74,24 +74,24 @@ public class LivePayActivity extends BaseActivity implements View.OnClickListene
 
         final String uid = VrLogininfo.getInstance().getUid();
         ParamList paramList = new ParamList();
-        paramList.add(new ParamList.ParamItem("uid", uid));
-        paramList.add(new ParamList.ParamItem("commodityid", commodityId));
+        paramList.add(new ParamList.Parameter("uid", uid));
+        paramList.add(new ParamList.Parameter("commodityid", commodityId));
         // Quantity is always one.
-        paramList.add(new ParamList.ParamItem("commodityNum", "1"));
-        paramList.add(new ParamList.ParamItem("commodityType", commodityType));
+        paramList.add(new ParamList.Parameter("commodityNum", "1"));
+        paramList.add(new ParamList.Parameter("commodityType", commodityType));
         // Address, mobile and username are sent only when non-empty.
         if (!TextUtils.isEmpty(address)) {
-            paramList.add(new ParamList.ParamItem("address", address));
+            paramList.add(new ParamList.Parameter("address", address));
         }
 
         if (!TextUtils.isEmpty(mobile)) {
-            paramList.add(new ParamList.ParamItem("mobile", mobile));
+            paramList.add(new ParamList.Parameter("mobile", mobile));
         }
 
         if (!TextUtils.isEmpty(contacts)) {
-            paramList.add(new ParamList.ParamItem("username", contacts));
+            paramList.add(new ParamList.Parameter("username", contacts));
         }
-        Logger.debug(TAG, "getPayOrder---lid=" + commodityId);
+        Logger.d(TAG, "getPayOrder---lid=" + commodityId);
         final ApiRequest apiRequest = new ApiRequest();
         // paytype is "102" for Alipay and "101" for WeChat, as chosen in onClick.
         apiRequest.getPayOrder(this, uid, commodityId, paytype, paramList, new PayOrderCallback(this, paytype));
@@ -167,7 +167,7 @@ public class LivePayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		titleView = (TextView) findViewById(R.id.tv_title);
 		nameView = (TextView) findViewById(R.id.tv_name);
 		moneyView = (TextView) findViewById(R.id.tv_money);
@@ -185,7 +185,7 @@ public class LivePayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		findViewById(R.id.lay_result).setOnClickListener(this);
 		alipayLayout.setOnClickListener(this);
 		wxLayout.setOnClickListener(this);

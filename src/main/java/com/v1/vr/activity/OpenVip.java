@@ -13,11 +13,11 @@ import com.v1.vr.entity.OpenVipInfo;
 import com.v1.vr.entity.RequestData2;
 import com.v1.vr.entity.VideoType;
 import com.v1.vr.entity.VrLogininfo;
-import com.v1.vr.httpmanager.HttpManager;
-import com.v1.vr.util.AppConfig;
-import com.v1.vr.util.NetworkUtil;
-import com.v1.vr.util.PrefsUtil;
-import com.v1.vr.view.ChoiceDialog;
+import com.v1.vr.httpmanager.RequestManager;
+import com.v1.vr.utils.Constant;
+import com.v1.vr.utils.PreferencesUtils;
+import com.v1.vr.utils.Utils;
+import com.v1.vr.view.CustomDialog;
 import com.v1.vr.view.autoview.MylistView;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 	private String token;
 
 	private List<VideoType> videoTypes;
-	ChoiceDialog choiceDialog;
+	CustomDialog choiceDialog;
 
     OpenVipInfo.Live_tikt liveTicket;
 
@@ -51,7 +51,7 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
 		((TextView)findViewById(R.id.openvip_title).findViewById(R.id.tv_title))
 				.setText(getTitle());
@@ -67,30 +67,30 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 
 
 		//if there's no internet connection, tell the user
-		if (!NetworkUtil.isNetworkAvailable(OpenVip.this)) {
+		if (!Utils.checkConnection(OpenVip.this)) {
 			showToast("当前没网络！");
 		}
 
 	}
 
     @Override
-    protected void initListeners() {
+    protected void setListener() {
         vipButton.setOnClickListener(this);
     }
 
     @Override
-	protected void loadData() {
+	protected void initData() {
 
         if(getIntent().getIntExtra("vip",0)==1){
             vipButton.setVisibility(View.GONE);
         }
 
 		//fetch packages
-		HttpManager
+		RequestManager
 				.getInstance()
-				.request(OpenVip.this,"http://dynamic.app.vrclient.example/vrapp/dynamic.php?mod=mob&ctl=package&act=getpackageList&pcode=100110000&version="
-                        + AppConfig.version + "&devid="
-						+ AppConfig.deviceId,
+				.getRequest(OpenVip.this,"http://dynamic.app.vrclient.example/vrapp/dynamic.php?mod=mob&ctl=package&act=getpackageList&pcode=100110000&version="
+                        + Constant.PRODUCT_VERSION + "&devid="
+						+ Constant.DEVICEID,
 						OpenVipInfo.class, new PackageListCallback(this));
 		// 选张数参数
 		videoTypes = new ArrayList<VideoType>();
@@ -121,7 +121,7 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 
 		if (resultCode == 1000) {
 
-			token = PrefsUtil.getInstance(OpenVip.this).getString("token", "");
+			token = PreferencesUtils.getInstance(OpenVip.this).getString("token", "");
             fetchUserInfo(token);
 			}
 	}
@@ -137,7 +137,7 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 
 		case R.id.tao3:
 
-			choiceDialog = new ChoiceDialog(OpenVip.this, "选择购买张数", 1, videoTypes, new CountSelectCallback(OpenVip.this));
+			choiceDialog = new CustomDialog(OpenVip.this, "选择购买张数", 1, videoTypes, new CountSelectCallback(OpenVip.this));
 
 			choiceDialog.show();
 
@@ -199,7 +199,7 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 	}
 
     //open the vip bill page, or the login page when not logged in
-	private void buyVip(int model) {
+	void buyVip(int model) {
 		if (VrLogininfo.getInstance().isLogin()) {
             Intent intent = new Intent(OpenVip.this, Bill_vip_info.class);
 			intent.putExtra("type", 10002);
@@ -213,9 +213,9 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 	}
 
     private void fetchUserInfo(String token) {
-        HttpManager.getInstance().request(this,
-                "http://api.sso.vrclient.example/www/dynamic.php?mod=mob&ctl=vruser&act=getUserInfoByTk&devid=" + AppConfig.deviceId + "&plat=1001&token=" + token +
-                        "&pcode=100110000&version=" + AppConfig.version,
+        RequestManager.getInstance().getRequest(this,
+                "http://api.sso.vrclient.example/www/dynamic.php?mod=mob&ctl=vruser&act=getUserInfoByTk&devid=" + Constant.DEVICEID + "&plat=1001&token=" + token +
+                        "&pcode=100110000&version=" + Constant.PRODUCT_VERSION,
                 RequestData2.class, new UserInfoCallback(this));
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.v1.vr.R;
-import com.v1.vr.util.PrefsUtil;
+import com.v1.vr.utils.PreferencesUtils;
 
 public class Receiver_address extends BaseActivity implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class Receiver_address extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		
 		((TextView)findViewById(R.id.Receiver).findViewById(R.id.tv_title)).setText(getTitle());
 		findViewById(R.id.Receiver).findViewById(R.id.lay_result).setOnClickListener(this);
@@ -63,9 +63,9 @@ public class Receiver_address extends BaseActivity implements View.OnClickListen
 				intent.putExtra("phone", phoneStr);
 				intent.putExtra("address", todoStr);
 
-				PrefsUtil.getInstance(Receiver_address.this).putString("name", nameStr);
-				PrefsUtil.getInstance(Receiver_address.this).putString("phone", phoneStr);
-				PrefsUtil.getInstance(Receiver_address.this).putString("address", todoStr);
+				PreferencesUtils.getInstance(Receiver_address.this).putString("name", nameStr);
+				PreferencesUtils.getInstance(Receiver_address.this).putString("phone", phoneStr);
+				PreferencesUtils.getInstance(Receiver_address.this).putString("address", todoStr);
 
 				setResult(1357, intent);
 

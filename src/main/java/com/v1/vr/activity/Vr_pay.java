@@ -20,10 +20,10 @@ import com.v1.vr.R;
 import com.v1.vr.entity.VrGoods;
 import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.httpmanager.ParamList;
-import com.v1.vr.httpmanager.PayRequest;
-import com.v1.vr.payment.callback.PayCallback;
-import com.v1.vr.util.AppConfig;
-import com.v1.vr.util.PrefsUtil;
+import com.v1.vr.httpmanager.ApiRequest;
+import com.v1.vr.pay.callback.PayResultListener;
+import com.v1.vr.utils.Constant;
+import com.v1.vr.utils.PreferencesUtils;
 
 public class Vr_pay extends BaseActivity implements View.OnClickListener {
 
@@ -53,7 +53,7 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
 	private String userPhone;
 
 	IWXAPI wxApi;
-	PayCallback payListener = new VrPayCallback(this);
+	PayResultListener payListener = new VrPayCallback(this);
 	Handler handler = new PayHandler(this);
 
 	/**
@@ -93,7 +93,7 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
 		((TextView)findViewById(R.id.vip_bill).findViewById(R.id.tv_title)).setText(getTitle());
 		findViewById(R.id.vip_bill).findViewById(R.id.lay_result).setOnClickListener(this);
@@ -121,7 +121,7 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
         Intent intent = getIntent();
 		//get goodinfo
         VrGoods.DataGood dataGood = (VrGoods.DataGood) intent.getSerializableExtra("Vrgood");
-        ImageLoader.getInstance().displayImage(dataGood.getPic(), goodImageView, AppConfig.imageOptions);
+        ImageLoader.getInstance().displayImage(dataGood.getPic(), goodImageView, Constant.IMAGE_OPTIONS_FOR_16_9);
 
         unitPriceView.setText(dataGood.getPrice());
         totalPriceView.setText("¥" + dataGood.getPrice() + "(包邮)");
@@ -143,14 +143,14 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
         progressDialog.show();
 
         ParamList params = new ParamList();
-        ParamList.Param p1 = new ParamList.Param("uid", VrLogininfo.getInstance().getUid());
-        ParamList.Param p2 = new ParamList.Param("commodityid", goodId);
-        ParamList.Param p3 = new ParamList.Param("commodityType", "2");
-        ParamList.Param p4 = new ParamList.Param("commodityNum", "1");
-        ParamList.Param p5 = new ParamList.Param("username", userName);
-        ParamList.Param p6 = new ParamList.Param("mobile", userPhone);
-        ParamList.Param p7 = new ParamList.Param("invoiceTitle", "");
-        ParamList.Param p8 = new ParamList.Param("address", userAddress);
+        ParamList.Parameter p1 = new ParamList.Parameter("uid", VrLogininfo.getInstance().getUid());
+        ParamList.Parameter p2 = new ParamList.Parameter("commodityid", goodId);
+        ParamList.Parameter p3 = new ParamList.Parameter("commodityType", "2");
+        ParamList.Parameter p4 = new ParamList.Parameter("commodityNum", "1");
+        ParamList.Parameter p5 = new ParamList.Parameter("username", userName);
+        ParamList.Parameter p6 = new ParamList.Parameter("mobile", userPhone);
+        ParamList.Parameter p7 = new ParamList.Parameter("invoiceTitle", invoiceCheck.isChecked() ? companyEdit.getText().toString().trim() : "");
+        ParamList.Parameter p8 = new ParamList.Parameter("address", userAddress);
 
         params.add(p1);
         params.add(p2);
@@ -161,13 +161,13 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
         params.add(p7);
         params.add(p8);
 
-        PayRequest request = new PayRequest();
-        request.submit(this, VrLogininfo.getInstance().getUid(), goodId ,payType, params, new PayResultCallback(Vr_pay.this, payType));
+        ApiRequest request = new ApiRequest();
+        request.getPayOrder(this, VrLogininfo.getInstance().getUid(), goodId ,payType, params, new PayResultCallback(Vr_pay.this, payType));
 
     }
 
     @Override
-	protected void initListeners() {
+	protected void setListener() {
 		
 		receiveGoodLayout.setOnClickListener(this);
 
@@ -175,12 +175,12 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
-		userName = PrefsUtil.getInstance(this).getString("name", "");
-		userAddress = PrefsUtil.getInstance(this).getString("address", "");
-		userPhone = PrefsUtil.getInstance(this).getString("phone", "");
+		userName = PreferencesUtils.getInstance(this).getString("name", "");
+		userAddress = PreferencesUtils.getInstance(this).getString("address", "");
+		userPhone = PreferencesUtils.getInstance(this).getString("phone", "");
 			
 		
 		addressView.setText(userName + userAddress + userPhone);
