@@ -99,6 +99,7 @@ public class Backend {
         DownloadApi.register(this);
         VideoApi.register(this);
         LiveApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Reads data file backend/NAME into the state; its top-level keys become keys of data
