@@ -37,22 +37,24 @@ class RecordsApi {
         return list;
     }
 
-    /** The user's orders with their live's title and picture: the paid ones as lives, or all as bills. */
+    /** The user's orders with their live's or commodity's title and picture: the paid lives, or all as bills. */
     private static JsonArray orders(Backend b, String uid, boolean paidLives) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : b.data.getAsJsonArray("orders")) {
-            JsonObject order = e.getAsJsonObject();
+        for (var e : b.data.getAsJsonObject("orders").entrySet()) {
+            JsonObject order = e.getValue().getAsJsonObject();
             boolean paid = order.get("status").getAsString().equals("1");
-            if (!order.get("uid").getAsString().equals(uid) || paidLives && !paid) {
+            if (!order.get("uid").getAsString().equals(uid) || paidLives && !(paid && order.has("lid"))) {
                 continue;
             }
-            JsonObject live = b.data.getAsJsonObject("lives").getAsJsonObject(order.get("lid").getAsString());
+            JsonObject live = order.has("lid") ? b.data.getAsJsonObject("lives").getAsJsonObject(order.get("lid").getAsString()) : null;
             if (paidLives) {
                 list.add(live);
             } else {
+                JsonObject commodity = live != null ? null
+                        : b.data.getAsJsonObject("commodities").getAsJsonObject(order.get("commodityid").getAsString());
                 JsonObject bill = order.deepCopy();
-                bill.add("title", live.get("title"));
-                bill.add("pic", live.get("forecastpic"));
+                bill.add("title", live != null ? live.get("title") : commodity.get("name"));
+                bill.add("pic", live != null ? live.get("forecastpic") : commodity.get("pic"));
                 list.add(bill);
             }
         }

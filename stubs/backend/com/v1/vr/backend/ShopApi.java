@@ -80,6 +80,7 @@ class ShopApi {
         JsonObject user = b.user(r.param("uid"));
         if (order.get("status").getAsString().equals("0")) {
             order.addProperty("status", "1");
+            order.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             String type = b.data.getAsJsonObject("commodities").getAsJsonObject(order.get("commodityid").getAsString())
                     .get("type").getAsString();
             if (type.equals("4")) {

@@ -151,11 +151,11 @@ public class ImmerseLivePlayerActivityTest {
 
     @Test
     public void chatRoomJoinSendQuitOnIm() throws Exception {
+        ImmerseLivePlayerActivity a = start(null, "3001");
         TIMUser user = new TIMUser();
         user.setIdentifier("10001");
         TIMManager im = TIMManager.getInstance();
         im.login(1400025239, user, "sig", new TIMCallBack() { public void onError(int c, String d) { } public void onSuccess() { } });
-        ImmerseLivePlayerActivity a = start(null, "3001");
         a.Unity_SendUserGroup("room_3001");
         a.Unity_SendMessage("大家好");
         assertEquals(Collections.singletonList("大家好"), im.getGroupMessages("room_3001"));

@@ -90,9 +90,9 @@ public class PayTest {
         bill.findViewById(R.id.button_pay_1).performClick();
 
         TestSupport.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("201", order("VR100001").get("commodityid").getAsString());
-        assertEquals("15.0", order("VR100001").get("total").getAsString());
-        assertEquals("0", order("VR100001").get("status").getAsString());
+        assertEquals("201", order("VR100005").get("commodityid").getAsString());
+        assertEquals("15.0", order("VR100005").get("total").getAsString());
+        assertEquals("0", order("VR100005").get("status").getAsString());
         assertEquals("2", backend.user("10001").get("liveticket").getAsString());
         assertFalse(bill.isFinishing());
     }
@@ -123,9 +123,9 @@ public class PayTest {
         pay.findViewById(R.id.button_pay).performClick();
         TestSupport.waitUntil(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals("1", order("VR100002").get("status").getAsString());
-        assertEquals("某某科技公司", order("VR100002").get("invoiceTitle").getAsString());
-        assertEquals("北京市海淀区1号", order("VR100002").get("address").getAsString());
+        assertEquals("1", order("VR100006").get("status").getAsString());
+        assertEquals("某某科技公司", order("VR100006").get("invoiceTitle").getAsString());
+        assertEquals("北京市海淀区1号", order("VR100006").get("address").getAsString());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class PayTest {
         saveAddress();
         goodsPay(backend, "302").findViewById(R.id.button_pay).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backend.data.getAsJsonObject("orders").size());
+        assertEquals(4, backend.data.getAsJsonObject("orders").size());
     }
 
     @Test
