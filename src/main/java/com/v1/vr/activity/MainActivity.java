@@ -24,9 +24,11 @@ import com.v1.vr.observerle.ForceOfflineManager;
  */
 public class MainActivity extends BaseActivity {
 
-    private static final String[] ENTRIES = {"我的", "VIP专区", "开通会员", "我的观影券", "已购直播", "我的账单", "我的缓存"};
-    private static final String[] TARGETS = {"MessageActivity", "VideoVipListActivity", "OpenVip", "Live_ticket",
-            "My_sale_goods", "MybillsActivity", "DownLoadlistActivity"};
+    private static final String[] ENTRIES = {"我的", "VIP专区", "开通会员", "VR直播", "VR影院", "我的观影券", "已购直播",
+            "我的账单", "我的缓存"};
+    private static final Class<?>[] TARGETS = {MessageActivity.class, VideoVipListActivity.class, OpenVip.class,
+            ImmerseLivePlayerActivity.class, UnityPlayerActivity.class, Live_ticket.class, My_sale_goods.class,
+            MybillsActivity.class, DownLoadlistActivity.class};
 
     private TextView userText;
 
@@ -61,12 +63,11 @@ public class MainActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String target = TARGETS[position];
+                Class<?> target = TARGETS[position];
                 if (position == 0 && !VrLogininfo.getInstance().isLogin()) {
-                    target = "LoginActivity";
+                    target = LoginActivity.class;
                 }
-                Intent intent = new Intent();
-                intent.setClassName(MainActivity.this, "com.v1.vr.activity." + target);
+                Intent intent = new Intent(MainActivity.this, target);
                 intent.putExtra("name", ENTRIES[position]);
                 intent.putExtra("id", "vip");
                 startActivity(intent);

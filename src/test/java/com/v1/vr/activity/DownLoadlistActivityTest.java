@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -52,8 +56,15 @@ public class DownLoadlistActivityTest {
                 "http://img.api.example/files/ad_launch.png");
     }
 
-    private static void cache(String vid, String type, String title) throws InterruptedException {
-        addDownload(vid, type, title);
+    /** From the video's detail screen: cache button, then the stream in the sheet. */
+    private static void cache(String vid, String type, String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetail2Activity.class).putExtra("vid", vid);
+        VideoDetail2Activity detail = Robolectric.buildActivity(VideoDetail2Activity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> detail.videoDetail != null);
+        assertEquals(title, detail.videoDetail.getTitle());
+        detail.refreshListView.getRefreshableView().getAdapter().getView(0, null, null).findViewById(R.id.lay_cache).performClick();
+        LinearLayout sheet = (LinearLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        sheet.getChildAt(Integer.parseInt(type)).performClick();
         TestSupport.waitUntil(() -> task(vid) != null);
     }
 
@@ -93,7 +104,8 @@ public class DownLoadlistActivityTest {
 
     @Test
     public void listShowsDownloadsLiveAndRefusedAddressAsFailed() throws Exception {
-        cache("v1002", "1", "深海探秘");
+        addDownload("v1002", "1", "深海探秘");
+        TestSupport.waitUntil(() -> task("v1002") != null);
         DownLoadlistActivity activity;
         ListView list;
         addDownload("v1001", "1", "雪山滑翔");

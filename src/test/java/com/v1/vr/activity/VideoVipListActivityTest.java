@@ -38,7 +38,7 @@ public class VideoVipListActivityTest {
 
     private static VideoVipListActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoVipListActivity.class)
-                .putExtra("name", "VIP专区").putExtra("id", "c01");
+                .putExtra("name", "VIP专区").putExtra("id", "vip");
         VideoVipListActivity a = Robolectric.buildActivity(VideoVipListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return a;
