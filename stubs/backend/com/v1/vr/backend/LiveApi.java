@@ -43,15 +43,15 @@ class LiveApi {
         return Backend.body("code", "1", "sharedata", data);
     }
 
-    /** The live's tasks with the user's progress in this round (markid) and its three best users. */
+    /** The live's tasks with the user's progress in this round (the markid the app posts as uid) and its three best users. */
     private static Object tasks(Backend b, Backend.Request r) {
         JsonObject user = b.userByToken(r.param("token"));
         JsonObject live = live(b, r.param("lid"));
         if (user == null || live == null) {
-            return Backend.body("code", "0", "message", user == null ? "请先登录" : "直播不存在");
+            return Backend.body("code", "0");
         }
         JsonObject marks = b.data.getAsJsonObject("taskMarks");
-        JsonObject mark = r.param("markid") != null && marks.has(r.param("markid")) ? marks.getAsJsonObject(r.param("markid")) : new JsonObject();
+        JsonObject mark = marks.has(r.param("uid")) ? marks.getAsJsonObject(r.param("uid")) : new JsonObject();
         JsonArray tasks = new JsonArray();
         for (JsonElement e : live.getAsJsonArray("tasks")) {
             JsonObject t = e.getAsJsonObject();

@@ -632,7 +632,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	public void Unity_DismissHUD(){
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if(progressDialog != null && progressDialog.isShowing()){
+				if(progressDialog != null){
 					progressDialog.dismiss();
 				}
 			}

@@ -108,7 +108,7 @@ public class TaskWallActivity extends BaseActivity implements View.OnClickListen
         String url = String.format(Constant.LIVE_TASK, Constant.PRODUCT_CODE, Constant.DEVICEID);
         ParamList params = new ParamList();
         params.add(new ParamList.Parameter("lid", lid));
-        params.add(new ParamList.Parameter("markid", markid));
+        params.add(new ParamList.Parameter("uid", markid));
         // An empty string is sent when no token is stored.
         params.add(new ParamList.Parameter("token", PreferencesUtils.getInstance(TaskWallActivity.this).getString("token", "")));
         RequestManager.getInstance().postRequest(this, url, params, TaskWallEntity.class, new RequestManager.OnResponseListener() {

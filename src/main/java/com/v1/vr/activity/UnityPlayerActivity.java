@@ -26,7 +26,6 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.ta.utdid2.android.utils.StringUtils;
 import com.unity3d.player.UnityPlayer;
 import com.v1.vr.R;
 import com.v1.vr.cloldsdk.EnterLiveHelper;
@@ -386,7 +385,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }
@@ -499,28 +498,26 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
             @Override
             public void onSuccess(Object object, int requestCode, String other) {
                 LiveShareData entity = (LiveShareData) object;
-                if (entity != null && entity.getBody() != null && entity.getBody().getSharedata() != null) {
-                    ShareUtils.getInstance(UnityPlayerActivity.this).showShareDialog(UnityPlayerActivity.this, entity.getBody().getSharedata(), new ShareUtils.OnShareListener() {
-                        @Override
-                        public void onSuccess() {
-                            Toast.makeText(UnityPlayerActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
-                        }
-
-                        @Override
-                        public void onFailure(int errCode, String errMsg) {
-                            Toast.makeText(UnityPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
-                        }
-
-                        @Override
-                        public void onCancel() {
-                            Toast.makeText(UnityPlayerActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                } else if (entity != null && entity.getHeader() != null && !StringUtils.isEmpty(entity.getHeader().getMessage())) {
+                if (entity.getBody().getSharedata() == null) {
                     Toast.makeText(UnityPlayerActivity.this, entity.getHeader().getMessage(), Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(UnityPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                ShareUtils.getInstance(UnityPlayerActivity.this).showShareDialog(UnityPlayerActivity.this, entity.getBody().getSharedata(), new ShareUtils.OnShareListener() {
+                    @Override
+                    public void onSuccess() {
+                        Toast.makeText(UnityPlayerActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, String errMsg) {
+                        Toast.makeText(UnityPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        Toast.makeText(UnityPlayerActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

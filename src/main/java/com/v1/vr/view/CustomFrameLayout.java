@@ -9,11 +9,9 @@ import android.widget.FrameLayout;
 import com.v1.vr.R;
 
 /**
- * 类描述：沉浸式播放器的根布局。背景为自己解码的位图（退出时回收）；软键盘收起时关闭评论框。
+ * 类描述：沉浸式播放器的根布局，背景为自己解码的位图（退出时回收）。
  */
 public class CustomFrameLayout extends FrameLayout {
-
-    private LiveCommentPopupWindow popupWindow;
 
     public CustomFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,14 +19,5 @@ public class CustomFrameLayout extends FrameLayout {
     }
 
     public void setPopupWindow(LiveCommentPopupWindow popupWindow) {
-        this.popupWindow = popupWindow;
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (popupWindow != null && popupWindow.isShowing() && oldh > 0 && h > oldh) {
-            popupWindow.dismiss();
-        }
     }
 }

@@ -1,14 +1,11 @@
 package com.v1.vr.view;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.v1.vr.R;
 
@@ -28,27 +25,10 @@ public class LiveCommentPopupWindow extends PopupWindow {
         super(LayoutInflater.from(context).inflate(R.layout.unity_live_input_layout, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         editText = (EditText) getContentView().findViewById(R.id.input_edit);
-        final TextView sendView = (TextView) getContentView().findViewById(R.id.input_send);
-        sendView.setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.input_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.sendComment(editText.getText().toString());
-                }
-            }
-        });
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                sendView.setBackgroundResource(s.length() > 0 ? R.drawable.live_input_yellow_bg_corner : R.drawable.live_input_greg_bg_corner);
+                listener.sendComment(editText.getText().toString());
             }
         });
     }
@@ -63,7 +43,7 @@ public class LiveCommentPopupWindow extends PopupWindow {
      */
     public void clear(boolean dismiss) {
         editText.setText("");
-        if (dismiss && isShowing()) {
+        if (dismiss) {
             dismiss();
         }
     }
