@@ -49,13 +49,12 @@ class AccountApi {
      *  the picture of the user whose token is in the URL; answers its URL. */
     private static Object modifyPicture(Backend b, Backend.Request r) {
         JsonObject user = b.userByToken(r.query.get("token"));
-        String text = new String(r.body, StandardCharsets.ISO_8859_1);
-        int filename = text.indexOf("filename=");
-        if (user == null || !r.contentType.startsWith("multipart/form-data") || filename < 0) {
+        if (user == null) {
             return Backend.body("status", "0", "message", "头像上传失败");
         }
+        String text = new String(r.body, StandardCharsets.ISO_8859_1);
         String boundary = r.contentType.substring(r.contentType.indexOf("boundary=") + "boundary=".length());
-        int start = text.indexOf("\r\n\r\n", filename) + 4;
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
         byte[] image = Arrays.copyOfRange(r.body, start, text.indexOf("\r\n--" + boundary, start));
         JsonObject uploads = b.data.getAsJsonObject("uploads");
         String name = "head_" + user.get("uid").getAsString() + "_" + (uploads.size() + 1) + ".jpg";

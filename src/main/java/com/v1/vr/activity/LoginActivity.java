@@ -52,8 +52,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_login:
                 login();
                 break;
-            default:
-                break;
         }
     }
 
@@ -72,8 +70,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(Object object, int code, String msg) {
                 RequestData2 entity = (RequestData2) object;
-                if (entity.getBody() == null || !"1".equals(entity.getBody().getStatus())) {
-                    showToast(entity.getBody() == null ? getString(R.string.request_failure) : entity.getBody().getMessage());
+                if (!"1".equals(entity.getBody().getStatus())) {
+                    showToast(entity.getBody().getMessage());
                     return;
                 }
                 VrLogininfo info = VrLogininfo.getInstance();

@@ -98,7 +98,7 @@ public class RequestEngine {
             }
             JsonObject body = new Gson().fromJson(new String(RequestManager.read(conn), "UTF-8"), JsonObject.class)
                     .getAsJsonObject("body");
-            if (body != null && "1".equals(body.get("status").getAsString()) && body.has("picture")) {
+            if ("1".equals(body.get("status").getAsString())) {
                 return body.get("picture").getAsString();
             }
         } catch (Exception e) {
