@@ -14,9 +14,7 @@ public class DownLoadStateListener implements DownloadListener {
 	}
 
 	private void refresh() {
-		if (activity.adapter != null) {
-			activity.adapter.notifyDataSetChanged();
-		}
+		activity.adapter.notifyDataSetChanged();
 	}
 
 	@Override

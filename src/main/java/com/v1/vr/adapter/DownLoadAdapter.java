@@ -1,5 +1,6 @@
 package com.v1.vr.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +120,6 @@ public class DownLoadAdapter extends BaseAdapter implements View.OnClickListener
         bottomButton.setText(context.getString(R.string.download_delete, count));
         syncing = true;
         checkAllBox.setChecked(count > 0 && count == list.size());
-        checkAllBox.setClickable(!list.isEmpty());
         syncing = false;
         notifyDataSetChanged();
     }
@@ -136,6 +136,11 @@ public class DownLoadAdapter extends BaseAdapter implements View.OnClickListener
                 manager.removeTask(video);
                 it.remove();
             }
+        }
+        //全部删除后与打开空列表时一样：显示空视图，全选框不可点
+        if (list.isEmpty()) {
+            checkAllBox.setClickable(false);
+            ((Activity) context).findViewById(R.id.rl_nothuan).setVisibility(View.VISIBLE);
         }
         updateSelection();
     }

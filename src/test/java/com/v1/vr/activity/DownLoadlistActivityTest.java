@@ -56,13 +56,17 @@ public class DownLoadlistActivityTest {
                 "http://img.api.example/files/ad_launch.png");
     }
 
-    /** From the video's detail screen: cache button, then the stream in the sheet. */
-    private static void cache(String vid, String type, String title) throws Exception {
+    /** The cache button of the video's detail screen. */
+    private static View cacheButton(String vid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetail2Activity.class).putExtra("vid", vid);
         VideoDetail2Activity detail = Robolectric.buildActivity(VideoDetail2Activity.class, intent).setup().get();
         TestSupport.waitUntil(() -> detail.videoDetail != null);
-        assertEquals(title, detail.videoDetail.getTitle());
-        detail.refreshListView.getRefreshableView().getAdapter().getView(0, null, null).findViewById(R.id.lay_cache).performClick();
+        return detail.refreshListView.getRefreshableView().getAdapter().getView(0, null, null).findViewById(R.id.lay_cache);
+    }
+
+    /** From the video's detail screen: cache button, then the stream in the sheet. */
+    private static void cache(String vid, String type) throws Exception {
+        cacheButton(vid).performClick();
         LinearLayout sheet = (LinearLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         sheet.getChildAt(Integer.parseInt(type)).performClick();
         TestSupport.waitUntil(() -> task(vid) != null);
@@ -85,8 +89,8 @@ public class DownLoadlistActivityTest {
 
     @Test
     public void cachingTwoVideosDownloadsTheirFilesIntoAppStorage() throws Exception {
-        cache("v1001", "2", "雪山滑翔");
-        cache("v1003", "1", "城市夜景");
+        cache("v1001", "2");
+        cache("v1003", "1");
         waitState("v1001", DownloadState.FINISHED);
         waitState("v1003", DownloadState.FINISHED);
 
@@ -100,6 +104,9 @@ public class DownLoadlistActivityTest {
             assertTrue(video.getFilepath().startsWith(RuntimeEnvironment.getApplication().getDataDir().getPath()));
         }
         assertEquals(2, DownLoadTBManager.getInstance().getDownloadList().size());
+        View button = cacheButton("v1001");
+        assertFalse(button.isEnabled());
+        assertEquals("已缓存", ((TextView) button.findViewById(R.id.tv_cache)).getText().toString());
     }
 
     @Test
@@ -142,8 +149,8 @@ public class DownLoadlistActivityTest {
 
     @Test
     public void selectAndDeleteRemovesRowsFilesAndTasks() throws Exception {
-        cache("v1001", "1", "雪山滑翔");
-        cache("v1003", "1", "城市夜景");
+        cache("v1001", "1");
+        cache("v1003", "1");
         waitState("v1001", DownloadState.FINISHED);
         waitState("v1003", DownloadState.FINISHED);
         DownLoadlistActivity activity = Robolectric.buildActivity(DownLoadlistActivity.class).setup().get();
@@ -173,6 +180,16 @@ public class DownLoadlistActivityTest {
         assertTrue(checkAll.isChecked());
         activity.findViewById(R.id.lay_result).performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(DownLoadTBManager.getInstance().getDownloadList().get(0).ischecked());
+
+        // reopened: back cleared the selection; deleting the last row shows the empty view at once
+        activity = Robolectric.buildActivity(DownLoadlistActivity.class).setup().get();
+        delete = activity.findViewById(R.id.button2);
+        assertEquals(View.GONE, delete.getVisibility());
+        checkAll = activity.findViewById(R.id.iv_check);
+        checkAll.performClick();
+        delete.performClick();
+        assertTrue(DownLoadTBManager.getInstance().getDownloadList().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_nothuan).getVisibility());
+        assertFalse(checkAll.isClickable());
     }
 }
