@@ -35,8 +35,7 @@ class ShopApi {
     }
 
     private static Object packages(Backend b) {
-        JsonArray tickets = ofType(b, "5");
-        return Backend.body("code", "1", "vipinfo", ofType(b, "4"), "live_tikt", tickets.isEmpty() ? null : tickets.get(0));
+        return Backend.body("code", "1", "vipinfo", ofType(b, "4"), "live_tikt", ofType(b, "5").get(0));
     }
 
     /** Creates an unpaid order of the commodity for the user; answers the order info for Alipay. */
@@ -45,7 +44,7 @@ class ShopApi {
         if (b.user(r.param("uid")) == null) {
             return Backend.body("code", "0", "message", "用户不存在");
         }
-        if (r.param("commodityid") == null || !commodities.has(r.param("commodityid"))) {
+        if (!commodities.has(r.param("commodityid"))) {
             return Backend.body("code", "0", "message", "商品不存在");
         }
         JsonObject commodity = commodities.getAsJsonObject(r.param("commodityid"));
@@ -55,7 +54,6 @@ class ShopApi {
         String total = String.valueOf(Double.parseDouble(commodity.get("price").getAsString()) * num);
         String info = "out_trade_no=\"" + id + "\"&subject=\"" + commodity.get("name").getAsString()
                 + "\"&total_fee=\"" + total + "\"&payment_type=\"1\"";
-        info += "&sign=\"" + Backend.md5(info + "_YOUR_API_SECRET") + "\"";
         JsonObject order = new JsonObject();
         for (String key : new String[]{"uid", "commodityid", "commodityNum", "paytype", "username", "mobile", "address", "invoiceTitle"}) {
             order.addProperty(key, r.param(key));
@@ -67,30 +65,28 @@ class ShopApi {
         return Backend.body("code", "1", "orderid", id, "orderinfo", info);
     }
 
-    /** Alipay's answer "resultStatus={9000};memo={..};result={orderinfo}": a paid order of this user
-     *  takes effect once (VIP, tickets, balance). */
+    /** Alipay's answer "resultStatus={9000};memo={..};result={orderinfo}" for an unpaid order of this user:
+     *  the order is paid and takes effect (VIP, tickets, balance). */
     private static Object payResult(Backend b, Backend.Request r) {
-        Matcher m = Pattern.compile("^resultStatus=\\{9000\\};memo=\\{.*\\};result=\\{(.*out_trade_no=\"(\\w+)\".*)\\}$")
+        Matcher m = Pattern.compile("resultStatus=\\{9000\\};memo=\\{.*\\};result=\\{(.*out_trade_no=\"(\\w+)\".*)\\}")
                 .matcher(r.param("result"));
         JsonObject order = m.matches() ? b.data.getAsJsonObject("orders").getAsJsonObject(m.group(2)) : null;
         if (order == null || !order.get("orderinfo").getAsString().equals(m.group(1))
-                || !order.get("uid").getAsString().equals(r.param("uid"))) {
+                || !order.get("uid").getAsString().equals(r.param("uid")) || !order.get("status").getAsString().equals("0")) {
             return Backend.body("code", "0", "message", "支付结果校验失败");
         }
         JsonObject user = b.user(r.param("uid"));
-        if (order.get("status").getAsString().equals("0")) {
-            order.addProperty("status", "1");
-            order.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            String type = b.data.getAsJsonObject("commodities").getAsJsonObject(order.get("commodityid").getAsString())
-                    .get("type").getAsString();
-            if (type.equals("4")) {
-                user.addProperty("vip", 1);
-            } else if (type.equals("5")) {
-                user.addProperty("liveticket", String.valueOf(user.get("liveticket").getAsInt()
-                        + order.get("commodityNum").getAsInt()));
-            } else if (type.equals("3")) {
-                user.addProperty("balance", user.get("balance").getAsDouble() + order.get("total").getAsDouble());
-            }
+        order.addProperty("status", "1");
+        order.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        String type = b.data.getAsJsonObject("commodities").getAsJsonObject(order.get("commodityid").getAsString())
+                .get("type").getAsString();
+        if (type.equals("4")) {
+            user.addProperty("vip", 1);
+        } else if (type.equals("5")) {
+            user.addProperty("liveticket", String.valueOf(user.get("liveticket").getAsInt()
+                    + order.get("commodityNum").getAsInt()));
+        } else if (type.equals("3")) {
+            user.addProperty("balance", user.get("balance").getAsDouble() + order.get("total").getAsDouble());
         }
         return Backend.body("code", "1", "orderid", m.group(2));
     }

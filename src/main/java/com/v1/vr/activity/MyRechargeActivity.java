@@ -15,7 +15,7 @@ import com.v1.vr.entity.VrLogininfo;
 import com.v1.vr.httpmanager.ParamList;
 import com.v1.vr.httpmanager.RequestManager;
 import com.v1.vr.utils.Constant;
-import com.v1.vr.utils.PreferencesUtils;
+import com.v1.vr.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class MyRechargeActivity extends BaseActivity {
     private void loadBalance(final boolean paid) {
         ParamList params = new ParamList();
         params.add(new ParamList.Parameter("uid", VrLogininfo.getInstance().getUid()));
-        params.add(new ParamList.Parameter("token", PreferencesUtils.getInstance(this).getString("token", "")));
+        params.add(new ParamList.Parameter("token", Utils.getUserToken(this)));
         String url = String.format(Constant.RECHARGE_INFO, Constant.PRODUCT_CODE, Constant.DEVICEID);
         RequestManager.getInstance().postRequest(this, url, params, RechargeEntity.class, new RequestManager.OnResponseListener() {
             @Override

@@ -1,34 +1,26 @@
 package com.v1.vr.activity;
 
 import com.v1.vr.entity.PayOrderEntity;
-import com.v1.vr.httpmanager.ApiRequest;
 
 /**
- * 类描述：会员、观影券的下单结果：支付宝订单交给支付线程
+ * 类描述：会员、观影券的下单结果
  */
-public class OrderRequestListener implements ApiRequest.DataListener<PayOrderEntity.OrderInfo> {
+public class OrderRequestListener extends PayOrderCallback {
 
 	private final Bill_vip_info activity;
-	private final String payType;
 
 	public OrderRequestListener(Bill_vip_info activity, String payType) {
+		super(activity, payType);
 		this.activity = activity;
-		this.payType = payType;
 	}
 
 	@Override
-	public void onSuccess(PayOrderEntity.OrderInfo order) {
-		// 102：支付宝；101（微信）没有支付接口，只关闭进度框
-		if ("102".equals(payType)) {
-			activity.startPayThread(order.getOrderinfo(), order.getOrderid());
-		} else {
-			activity.dismissProgressDialog();
-		}
+	void pay(PayOrderEntity.OrderInfo order) {
+		activity.startPayThread(order.getOrderinfo(), order.getOrderid());
 	}
 
 	@Override
-	public void onFailure(String code, String message) {
+	void dismiss() {
 		activity.dismissProgressDialog();
-		activity.showToast(message);
 	}
 }

@@ -25,12 +25,10 @@ public class PackageListCallback implements RequestManager.OnResponseListener, A
 		activity.listView.setAdapter(activity.new VipAdapter());
 		activity.listView.setOnItemClickListener(this);
 		activity.liveTicket = body.getLive_tikt();
-		if (activity.liveTicket != null) {
-			activity.rightsView.setText(activity.liveTicket.getName());
-			activity.infoView.setText(activity.liveTicket.getDes());
-			activity.priceView.setText("¥" + activity.liveTicket.getPrice() + "/张");
-			activity.vipLayout.setVisibility(View.VISIBLE);
-		}
+		activity.rightsView.setText(activity.liveTicket.getName());
+		activity.infoView.setText(activity.liveTicket.getDes());
+		activity.priceView.setText("¥" + activity.liveTicket.getPrice() + "/张");
+		activity.vipLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -5,20 +5,26 @@ import android.app.Activity;
 import com.v1.vr.pay.callback.PayResultListener;
 
 /**
- * 类描述：订单详情页的支付结果：成功后返回RESULT_OK
+ * 类描述：支付结果：成功后带结果码关闭页面（订单详情页为RESULT_OK），失败时提示
  */
 public class PayCallback implements PayResultListener {
 
-	private final LivePayActivity activity;
+	private final BaseActivity activity;
+	private final int resultCode;
 
 	public PayCallback(LivePayActivity activity) {
+		this(activity, Activity.RESULT_OK);
+	}
+
+	PayCallback(BaseActivity activity, int resultCode) {
 		this.activity = activity;
+		this.resultCode = resultCode;
 	}
 
 	@Override
 	public void onPaySuccess() {
 		activity.showToast("支付成功");
-		activity.setResult(Activity.RESULT_OK);
+		activity.setResult(resultCode);
 		activity.finish();
 	}
 

@@ -1,34 +1,26 @@
 package com.v1.vr.activity;
 
 import com.v1.vr.entity.PayOrderEntity;
-import com.v1.vr.httpmanager.ApiRequest;
 
 /**
- * 类描述：商品的下单结果：支付宝订单交给支付线程
+ * 类描述：商品的下单结果
  */
-public class PayResultCallback implements ApiRequest.DataListener<PayOrderEntity.OrderInfo> {
+public class PayResultCallback extends PayOrderCallback {
 
 	private final Vr_pay activity;
-	private final String payType;
 
 	public PayResultCallback(Vr_pay activity, String payType) {
+		super(activity, payType);
 		this.activity = activity;
-		this.payType = payType;
 	}
 
 	@Override
-	public void onSuccess(PayOrderEntity.OrderInfo order) {
-		// 102：支付宝；101（微信）没有支付接口，只关闭进度框
-		if ("102".equals(payType)) {
-			activity.runAsync(order.getOrderinfo(), order.getOrderid());
-		} else {
-			activity.dismissProgress();
-		}
+	void pay(PayOrderEntity.OrderInfo order) {
+		activity.runAsync(order.getOrderinfo(), order.getOrderid());
 	}
 
 	@Override
-	public void onFailure(String code, String message) {
+	void dismiss() {
 		activity.dismissProgress();
-		activity.showToast(message);
 	}
 }

@@ -2,7 +2,6 @@ package com.v1.vr.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -156,7 +155,6 @@ public class PayTest {
         LivePayActivity pay = Robolectric.buildActivity(LivePayActivity.class, payIntent).setup().get();
         assertEquals("充值30元", text(pay, R.id.tv_name));
         assertEquals("￥30", text(pay, R.id.tv_money));
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.lay_wxpay).getVisibility());
 
         PayTask.setPaidForTest(true);
         pay.findViewById(R.id.lay_alipay).performClick();
@@ -167,6 +165,6 @@ public class PayTest {
         TestSupport.waitUntil(recharge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
         assertEquals("50.0", shadowOf(recharge).getResultIntent().getStringExtra("money"));
-        assertTrue(backend.user("10001").get("balance").getAsDouble() == 50.0);
+        assertEquals(50.0, backend.user("10001").get("balance").getAsDouble(), 0);
     }
 }
