@@ -78,13 +78,21 @@ class ShopApi {
         JsonObject user = b.user(r.param("uid"));
         order.addProperty("status", "1");
         order.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-        String type = b.data.getAsJsonObject("commodities").getAsJsonObject(order.get("commodityid").getAsString())
-                .get("type").getAsString();
+        JsonObject commodity = b.data.getAsJsonObject("commodities").getAsJsonObject(order.get("commodityid").getAsString());
+        String type = commodity.get("type").getAsString();
         if (type.equals("4")) {
             user.addProperty("vip", 1);
         } else if (type.equals("5")) {
-            user.addProperty("liveticket", String.valueOf(user.get("liveticket").getAsInt()
-                    + order.get("commodityNum").getAsInt()));
+            int num = order.get("commodityNum").getAsInt();
+            user.addProperty("liveticket", String.valueOf(user.get("liveticket").getAsInt() + num));
+            // the bought tickets, as the user's ticket list shows them
+            for (int i = 0; i < num; i++) {
+                JsonObject ticket = new JsonObject();
+                ticket.addProperty("uid", r.param("uid"));
+                ticket.addProperty("id", m.group(2) + "-" + (i + 1));
+                ticket.addProperty("endtime", java.time.LocalDate.now().plusDays(commodity.get("expiretime").getAsInt()) + " 23:59");
+                b.data.getAsJsonArray("tickets").add(ticket);
+            }
         } else if (type.equals("3")) {
             user.addProperty("balance", user.get("balance").getAsDouble() + order.get("total").getAsDouble());
         }
