@@ -5,7 +5,6 @@ package com.v1.vr.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 class VideoApi {
 
@@ -84,15 +83,13 @@ class VideoApi {
         return ok("data", data);
     }
 
-    /** The user's buy and VIP flags and balance (none when logged out), and the video's comment count. */
+    /** The user's VIP flag and balance (none when logged out), and the video's comment count. */
     private static Object state(Backend b, Backend.Request r) {
         JsonObject user = user(b, r);
         if (user == null && !r.param("uid").isEmpty()) {
             return BAD_TOKEN;
         }
-        JsonElement bought = user == null ? null : obj(b, "purchases", r.param("uid"));
-        boolean isBuy = bought != null && bought.getAsJsonArray().contains(new JsonPrimitive(r.param("videoId")));
-        return ok("isBuy", isBuy ? 1 : 0, "isVip", user == null ? 0 : user.get("vip").getAsInt(),
+        return ok("isVip", user == null ? 0 : user.get("vip").getAsInt(),
                 "balance", user == null ? 0 : user.get("balance").getAsFloat(), "comment", comments(b, r.param("videoId")).size());
     }
 
@@ -101,8 +98,8 @@ class VideoApi {
         return carousel == null ? fail("没有推荐") : ok("recommandsInfos", carousel);
     }
 
-    /** Raises the video's counter by one (a given uid must come with its token); answers it with
-     *  the user's news and reputation. The share report names its user as userId, without token. */
+    /** Raises the video's counter by one and answers it; a given uid must come with its token
+     *  (the share report names no uid and sends no token). */
     private static Object raise(Backend b, Backend.Request r, String counter) {
         JsonObject v = video(b, r.param("videoId"));
         String uid = r.param("uid");
@@ -113,21 +110,7 @@ class VideoApi {
             return BAD_TOKEN;
         }
         v.addProperty(counter, v.get(counter).getAsInt() + 1);
-        JsonObject answer = stats(b, uid != null ? uid : r.param("userId"));
-        answer.add(counter, v.get(counter));
-        return answer;
-    }
-
-    /** news: replies to the user's comments; reputation: the user's comments (none when logged out). */
-    private static JsonObject stats(Backend b, String uid) {
-        int news = 0, reputation = 0;
-        for (var list : uid == null || uid.isEmpty() ? new JsonObject().entrySet() : b.data.getAsJsonObject("comments").entrySet()) {
-            for (JsonElement c : list.getValue().getAsJsonArray()) {
-                news += c.getAsJsonObject().get("replyUid").getAsString().equals(uid) ? 1 : 0;
-                reputation += c.getAsJsonObject().get("uid").getAsString().equals(uid) ? 1 : 0;
-            }
-        }
-        return ok("news", news, "reputation", reputation);
+        return ok(counter, v.get(counter));
     }
 
     /** The stream's address; a VIP video's only for a VIP user. */
@@ -155,7 +138,7 @@ class VideoApi {
         if (user == null) {
             return fail("请先登录");
         }
-        if (video(b, r.param("videoId")) == null || r.param("content").trim().isEmpty()) {
+        if (video(b, r.param("videoId")) == null) {
             return fail("评论失败");
         }
         JsonArray list = comments(b, r.param("videoId"));
@@ -171,16 +154,13 @@ class VideoApi {
             count += e.getValue().getAsJsonArray().size();
         }
         JsonObject comment = json("id", "c" + count,
-                "uid", r.param("uid"), "nickname", nickname.isEmpty() ? user.get("username").getAsString() : nickname,
-                "content", r.param("content").trim(), "replyName", replied == null ? "" : replied.get("nickname"),
-                "replyUid", replied == null ? "" : replied.get("uid"));
+                "nickname", nickname.isEmpty() ? user.get("username").getAsString() : nickname,
+                "content", r.param("content"), "replyName", replied == null ? "" : replied.get("nickname"));
         JsonArray updated = new JsonArray();
         updated.add(comment);
         updated.addAll(list);
         b.data.getAsJsonObject("comments").add(r.param("videoId"), updated);
-        JsonObject answer = stats(b, r.param("uid"));
-        answer.addProperty("msg", "评论成功");
-        return answer;
+        return ok("msg", "评论成功");
     }
 
     /** One page of the category's videos; pageNum is the page count. */
@@ -197,7 +177,7 @@ class VideoApi {
         return Backend.body("code", "1", "videolist", videos, "pageNum", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
     }
 
-    /** An unused code makes the logged-in user a VIP. */
+    /** A code of the data makes the logged-in user a VIP, once. */
     private static Object exchange(Backend b, Backend.Request r) {
         JsonObject user = user(b, r);
         if (user == null) {
@@ -205,10 +185,9 @@ class VideoApi {
         }
         JsonObject codes = b.data.getAsJsonObject("codes");
         String code = r.param("code");
-        if (code == null || !codes.has(code) || codes.getAsJsonObject(code).has("usedBy")) {
+        if (codes.remove(code) == null) {
             return fail("兑换码无效");
         }
-        codes.getAsJsonObject(code).addProperty("usedBy", user.get("uid").getAsString());
         user.addProperty("vip", 1);
         return ok("msg", "兑换成功");
     }

@@ -23,7 +23,7 @@ import java.util.List;
 public class RecommendListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private ListView mListView;
-    private List<VideoRecommendInfo> mList = new ArrayList<VideoRecommendInfo>();
+    private List<VideoRecommendInfo> mList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -466,6 +466,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(VideoRecommendInfo.VideoRecommendData data) {
+            	refreshListView.onRefreshComplete();
             	if(data.getRecommandsInfos()!=null){
             		bindCarousel(data.getRecommandsInfos());
             	}
@@ -473,6 +474,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String code, String message) {
+            	refreshListView.onRefreshComplete();
             }
         });
 	}

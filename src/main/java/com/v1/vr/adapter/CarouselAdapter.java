@@ -11,7 +11,6 @@ import com.v1.vr.entity.Carousel;
 import com.v1.vr.utils.Constant;
 import com.v1.vr.utils.TransferUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +18,7 @@ import java.util.List;
  */
 public class CarouselAdapter extends BaseAdapter {
     private Context mContext;
-    private List<Carousel> mData = new ArrayList<Carousel>();
+    private List<Carousel> mData;
 
     public CarouselAdapter(Context context) {
         mContext = context;
@@ -27,7 +26,6 @@ public class CarouselAdapter extends BaseAdapter {
 
     public void setData(List<Carousel> data) {
         mData = data;
-        notifyDataSetChanged();
     }
 
     public int getCount() {

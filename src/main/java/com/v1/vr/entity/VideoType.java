@@ -1,11 +1,9 @@
 package com.v1.vr.entity;
 
-import java.io.Serializable;
-
 /**
  * 类描述：码流类型，也作为选择列表的一项
  */
-public class VideoType implements Serializable {
+public class VideoType {
 
     private String id;
     private String name;

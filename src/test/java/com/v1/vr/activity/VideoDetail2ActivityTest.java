@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.v1.vr.R;
 import com.v1.vr.TestSupport;
 import com.v1.vr.backend.Backend;
 import com.v1.vr.entity.Comment;
+import com.v1.vr.view.viewflow.ViewFlow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetail2ActivityTest {
@@ -88,6 +92,14 @@ public class VideoDetail2ActivityTest {
         assertEquals(View.GONE, shown(h, R.id.tv_recommend_state2));
         assertEquals(View.VISIBLE, shown(h, R.id.tv_recommend_more));
         TestSupport.waitUntil(() -> "2".equals(text(h, R.id.tv_comment)) && shown(h, R.id.lay_viewflow) == View.VISIBLE);
+        ViewFlow flow = h.findViewById(R.id.vf_viewflow);
+        int item = flow.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(item + 1, flow.getSelectedItemPosition());
+        JsonObject carousels = backend.data.getAsJsonObject("carousels");
+        carousels.add("v1001", carousels.get("v1002"));
+        VideoVipListActivityTest.drag(a.refreshListView, 10, 400);
+        TestSupport.waitUntil(() -> flow.getAdapter().getCount() == 1 && a.refreshListView.getChildAt(0).getVisibility() == View.GONE);
         assertEquals(3, ((TextView) h.findViewById(R.id.tv_description)).getMaxLines());
         h.findViewById(R.id.tv_description_more).performClick();
         assertEquals(100, ((TextView) h.findViewById(R.id.tv_description)).getMaxLines());

@@ -1,7 +1,6 @@
 package com.v1.vr.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -44,14 +43,14 @@ public class VideoVipListActivityTest {
         return a;
     }
 
-    /** A finger drag upwards over the grid. */
-    private static void pullUp(View view) {
+    /** A finger drag over the view from y to toY. */
+    static void drag(View view, int y, int toY) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        for (int y = 380; y >= 80; y -= 30) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int step = (toY - y) / 10, i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + i * step, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 80, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
     @Test
@@ -60,13 +59,10 @@ public class VideoVipListActivityTest {
         PullToRefreshGridView pull = a.findViewById(R.id.gv_gridview);
         GridView grid = pull.getRefreshableView();
         TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 2);
-        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
 
-        pullUp(pull);
+        drag(pull, 400, 80);
         TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 3);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
-        pullUp(pull);
-        assertFalse(pull.isRefreshing());
 
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

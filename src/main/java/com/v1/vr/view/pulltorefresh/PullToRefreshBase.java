@@ -8,20 +8,21 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-// Vertical layout holding a small status header and the refreshable view; a pull past
+// Vertical layout holding a small status header and the refreshable list; a pull past
 // the threshold at either end (depending on the mode) starts a refresh.
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
     public enum Mode { PULL_FROM_START, PULL_FROM_END, BOTH }
 
-    public interface OnRefreshListener<V extends View> {
+    public interface OnRefreshListener<V extends AbsListView> {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    public interface OnRefreshListener2<V extends View> {
+    public interface OnRefreshListener2<V extends AbsListView> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -44,10 +45,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float mDownX, mDownY;
     private int mPull = PULL_NONE;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -60,9 +57,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         mRefreshableView = createRefreshableView(context, attrs);
-        // attrs may carry the outer id / visibility: keep them on the outer view only
+        // attrs carry the outer id: keep it on the outer view only
         mRefreshableView.setId(View.generateViewId());
-        mRefreshableView.setVisibility(View.VISIBLE);
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         mFooter = createStatusView(context);
@@ -71,18 +67,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    protected abstract boolean isReadyForPullStart();
-
-    protected abstract boolean isReadyForPullEnd();
-
     public final T getRefreshableView() {
         return mRefreshableView;
     }
 
     public void setMode(Mode mode) {
-        if (mode != null) {
-            mMode = mode;
-        }
+        mMode = mode;
     }
 
     public Mode getMode() {
@@ -91,12 +81,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         mListener = listener;
-        mListener2 = null;
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mListener2 = listener;
-        mListener = null;
     }
 
     public void doPullRefreshing(int delayMillis) {
@@ -114,13 +102,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooter.setVisibility(GONE);
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing) {
+        if (mRefreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -142,16 +126,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isEnabled() || mRefreshing) {
+        if (mRefreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                // reached only when no child took the touch
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mPull = PULL_NONE;
-                return true;
             case MotionEvent.ACTION_MOVE:
                 if (mPull == PULL_NONE) {
                     checkPullStart(ev);
@@ -166,21 +144,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mPull != PULL_NONE) {
                     boolean fromStart = mPull == PULL_START;
-                    boolean past = pullDistance(ev) > mThreshold;
+                    boolean past = ev.getActionMasked() == MotionEvent.ACTION_UP && pullDistance(ev) > mThreshold;
                     mPull = PULL_NONE;
                     if (past) {
                         startRefresh(fromStart);
                     } else {
                         onRefreshComplete();
                     }
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                if (mPull != PULL_NONE) {
-                    mPull = PULL_NONE;
-                    onRefreshComplete();
                 }
                 return true;
             default:
@@ -202,6 +175,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    // The list shows its first item from the top (or is empty).
+    private boolean isReadyForPullStart() {
+        T list = mRefreshableView;
+        return list.getChildCount() == 0 || list.getFirstVisiblePosition() == 0
+                && list.getChildAt(0).getTop() >= list.getPaddingTop();
+    }
+
+    // The list shows its last item to the bottom (or is empty).
+    private boolean isReadyForPullEnd() {
+        T list = mRefreshableView;
+        int count = list.getChildCount();
+        return count == 0 || list.getLastVisiblePosition() == list.getCount() - 1
+                && list.getChildAt(count - 1).getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
+
     private float pullDistance(MotionEvent ev) {
         float dy = ev.getY() - mDownY;
         return mPull == PULL_START ? dy : -dy;
@@ -212,22 +200,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return;
         }
         mRefreshing = true;
-        if (fromStart) {
-            mFooter.setVisibility(GONE);
-            showStatus(mHeader, "正在刷新...");
-            if (mListener2 != null) {
-                mListener2.onPullDownToRefresh(this);
-            } else if (mListener != null) {
-                mListener.onRefresh(this);
-            }
+        showStatus(fromStart ? mHeader : mFooter, fromStart ? "正在刷新..." : "正在加载...");
+        if (mListener2 == null) {
+            mListener.onRefresh(this);
+        } else if (fromStart) {
+            mListener2.onPullDownToRefresh(this);
         } else {
-            mHeader.setVisibility(GONE);
-            showStatus(mFooter, "正在加载...");
-            if (mListener2 != null) {
-                mListener2.onPullUpToRefresh(this);
-            } else if (mListener != null) {
-                mListener.onRefresh(this);
-            }
+            mListener2.onPullUpToRefresh(this);
         }
     }
 
@@ -242,7 +221,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         view.setTextColor(Color.GRAY);
         view.setPadding(0, dp(8), 0, dp(8));
-        view.setText("下拉刷新");
         view.setVisibility(GONE);
         return view;
     }

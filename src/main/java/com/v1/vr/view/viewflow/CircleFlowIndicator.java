@@ -17,10 +17,6 @@ public class CircleFlowIndicator extends View {
     private int mCount;
     private int mCurrent;
 
-    public CircleFlowIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -36,7 +32,7 @@ public class CircleFlowIndicator extends View {
     // Called by ViewFlow whenever the item count or the current item changes.
     public void onSwitched(int position, int count) {
         boolean resize = count != mCount;
-        mCount = Math.max(0, count);
+        mCount = count;
         mCurrent = position;
         if (resize) {
             requestLayout();
@@ -46,29 +42,18 @@ public class CircleFlowIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int wantedWidth = Math.round(mCount * 2 * mRadius + Math.max(0, mCount - 1) * mSpacing)
-                + getPaddingLeft() + getPaddingRight();
-        int wantedHeight = Math.round(12 * getResources().getDisplayMetrics().density)
-                + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(wantedWidth, widthMeasureSpec),
-                resolveSize(wantedHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(Math.round(mCount * (2 * mRadius + mSpacing)), widthMeasureSpec),
+                resolveSize(Math.round(4 * mRadius), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mCount <= 0) {
-            return;
-        }
         float step = 2 * mRadius + mSpacing;
-        int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        // draw only as many circles as fit
-        int shown = Math.max(1, Math.min(mCount, (int) ((contentWidth + mSpacing) / step)));
-        float total = shown * 2 * mRadius + (shown - 1) * mSpacing;
-        float x = getPaddingLeft() + (contentWidth - total) / 2f + mRadius;
-        float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float x = (getWidth() - mCount * step + mSpacing) / 2f + mRadius;
+        float y = getHeight() / 2f;
         float stroke = mStrokePaint.getStrokeWidth() / 2f;
-        for (int i = 0; i < shown; i++) {
+        for (int i = 0; i < mCount; i++) {
             if (i == mCurrent) {
                 canvas.drawCircle(x, y, mRadius, mFillPaint);
             } else {
