@@ -2,12 +2,14 @@ package com.v1.vr.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.v1.vr.R;
+import com.v1.vr.VrApplication;
 import com.v1.vr.cloldsdk.InitBusinessHelper;
 import com.v1.vr.entity.RequestData2;
 import com.v1.vr.entity.VrLogininfo;
@@ -17,7 +19,7 @@ import com.v1.vr.utils.Constant;
 import com.v1.vr.utils.PreferencesUtils;
 
 /**
- * 类描述：登录。成功后保存登录信息与token，重新登录IM，返回结果码3和userinfo。
+ * 类描述：登录。成功后保存登录信息与token，重新登录IM，通知主页刷新，返回结果码3和userinfo。
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -79,6 +81,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 info.saveInstance(LoginActivity.this);
                 PreferencesUtils.getInstance(LoginActivity.this).putString("token", entity.getBody().getToken());
                 InitBusinessHelper.refreshSig(getApplicationContext(), info.getUid(), entity.getBody().getToken());
+                Message message = Message.obtain();
+                message.arg1 = 1000;
+                if (VrApplication.getFlushHandler() != null) {
+                    VrApplication.getFlushHandler().sendMessage(message);
+                }
                 Intent intent = new Intent();
                 intent.putExtra("userinfo", entity);
                 setResult(3, intent);

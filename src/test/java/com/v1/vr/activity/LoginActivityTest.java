@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.TIMManager;
 import com.v1.vr.R;
@@ -26,9 +27,12 @@ public class LoginActivityTest {
 
     private LoginActivity activity;
 
+    private MainActivity home;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -49,6 +53,7 @@ public class LoginActivityTest {
         assertEquals(userinfo.getBody().getToken(), token);
         assertTrue(VrLogininfo.getInstance().isLogin());
         assertEquals("10002", VrLogininfo.getInstance().getUid());
+        assertEquals("lisi", ((TextView) home.findViewById(R.id.tv_user)).getText().toString());
         TestSupport.waitUntil(() -> "10002".equals(TIMManager.getInstance().getLoginUser()));
     }
 
