@@ -1,7 +1,7 @@
 package com.v1.vr.entity;
 
 /**
- * 类描述：VIP列表中的视频
+ * 类描述：VIP列表中的视频（视频或网页）
  */
 public class Video {
 
