@@ -66,6 +66,9 @@ public class MainActivity extends BaseActivity {
                 Class<?> target = TARGETS[position];
                 if (position == 0 && !VrLogininfo.getInstance().isLogin()) {
                     target = LoginActivity.class;
+                } else if (target == ImmerseLivePlayerActivity.class) {
+                    ImmerseLivePlayerActivity.launchImmerseLivePlayerActivity(MainActivity.this, ImmerseLivePlayerActivity.TYPE_MENU, null);
+                    return;
                 }
                 Intent intent = new Intent(MainActivity.this, target);
                 intent.putExtra("name", ENTRIES[position]);

@@ -140,8 +140,8 @@ public class SplashActivity extends BaseActivity {
             adJumpText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // cancel() runs onAnimationEnd, which opens the next screen.
                     animAlpha.cancel();
-                    gotoHome();
                 }
             });
         } else {

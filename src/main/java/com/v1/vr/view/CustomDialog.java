@@ -13,7 +13,7 @@ import com.v1.vr.entity.VideoType;
 import java.util.List;
 
 /**
- * 类描述：底部选择框。列表项点击回调序号和名称；下线提示框：7 退出，8 重新登录。
+ * 类描述：底部选择框。列表项点击后关闭并回调序号和名称；下线提示框：7 退出，8 重新登录。
  */
 public class CustomDialog extends Dialog {
 
@@ -72,6 +72,7 @@ public class CustomDialog extends Dialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismiss();
                 listener.onClick(index, name);
             }
         });

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.iflytek.cloud.RecognizerListener;
@@ -76,6 +77,19 @@ public class ImmerseLivePlayerActivityTest {
     }
 
     @Test
+    public void homeEntryOpensPlayerAsMenuWithoutLid() throws Exception {
+        TestSupport.backend();
+        UnityPlayer.SENT.clear();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) home.findViewById(R.id.lv_entries)).performItemClick(null, 3, 3);
+        assertEquals(ImmerseLivePlayerActivity.TYPE_MENU, shadowOf(home).peekNextStartedActivity().getIntExtra("type", 0));
+        TestSupport.next(home);
+        JSONObject init = new JSONObject(sent("Receive_playerInit"));
+        assertEquals(ImmerseLivePlayerActivity.TYPE_MENU, init.getInt("type"));
+        assertFalse(init.getJSONObject("value").has("lid"));
+    }
+
+    @Test
     public void startSendsInitPayloadHudVolumeAndBackFinishes() throws Exception {
         ImmerseLivePlayerActivity a = start("10001", "3001");
         JSONObject init = new JSONObject(sent("Receive_playerInit"));
@@ -110,6 +124,7 @@ public class ImmerseLivePlayerActivityTest {
 
         sheet.getChildAt(2).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         sheet.getChildAt(1).performClick();
         shadowOf(a.getMainLooper()).idle();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.v1.vr.R;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -44,16 +49,25 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void laterStartShowsCachedAdWhoseTapOpensItsPage() throws Exception {
+    public void laterStartShowsCachedAdWhoseSkipOpensMainOnceAndTapOpensItsPage() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.waitUntil(() -> Utils.ReadCacheFile(RuntimeEnvironment.getApplication(), "AdCache.txt") != null);
         PreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("isFrist", false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The ad shows from 2 s to 7 s after the start; 跳过 is tapped at 3.5 s.
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+        AtomicBoolean skipped = new AtomicBoolean();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            controller.get().findViewById(R.id.ad_jump).performClick();
+            skipped.set(controller.get().isFinishing());
+        }, 3500);
+        SplashActivity splash = controller.setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.ad_layout).getVisibility());
         assertNotNull(((android.widget.ImageView) splash.findViewById(R.id.iv_ad)).getDrawable());
+        assertTrue(skipped.get());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
 
         splash.findViewById(R.id.iv_ad).performClick();
         Intent page = shadowOf(splash).getNextStartedActivity();

@@ -127,7 +127,7 @@ public class VideoDetail2ActivityTest {
     }
 
     @Test
-    public void vipVideoShadeLeadsToLoginOrVipAndExchangeKeepsGate() throws Exception {
+    public void vipVideoShadeLeadsToLoginVipOrExchangeCode() throws Exception {
         VideoDetail2Activity a = open("v1002");
         View root = a.getWindow().getDecorView();
         assertEquals(View.VISIBLE, shown(root, R.id.lay_shade));
@@ -155,6 +155,12 @@ public class VideoDetail2ActivityTest {
         assertFalse(exchange.isFinishing());
         assertEquals(0, backend.user("10001").get("vip").getAsInt());
         assertEquals(View.VISIBLE, shown(root2, R.id.lay_shade));
+        ((EditText) exchange.findViewById(R.id.et_code)).setText("VR8A3K27");
+        exchange.findViewById(R.id.btn_ok).performClick();
+        TestSupport.waitUntil(exchange::isFinishing);
+        assertEquals(1, backend.user("10001").get("vip").getAsInt());
+        shadowOf(b).receiveResult(new Intent(b, ExchangeCodeActivity.class), Activity.RESULT_OK, null);
+        assertEquals(View.GONE, shown(root2, R.id.lay_shade));
     }
 
     private static String play(VideoDetail2Activity a) throws Exception {
