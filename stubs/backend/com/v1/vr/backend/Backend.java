@@ -116,6 +116,11 @@ public class Backend {
         }
     }
 
+    /** This server's own address, "http://host:port". */
+    public String address() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
     /** Routes "mod/ctl/act" for dynamic.php calls, or a path such as "/files". */
     public void route(String key, Api api) {
         routes.put(key, api);

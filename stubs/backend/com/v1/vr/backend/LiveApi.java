@@ -26,10 +26,10 @@ class LiveApi {
         return text;
     }
 
-    /** The live's share data for the user whose token this is. */
+    /** The live's share data for the user whose token this is; the live's id comes as liveId or lid. */
     private static Object share(Backend b, Backend.Request r) {
         JsonObject user = b.userByToken(r.param("token"));
-        JsonObject live = live(b, r.param("liveId"));
+        JsonObject live = live(b, r.param("liveId") != null ? r.param("liveId") : r.param("lid"));
         if (user == null || !user.get("uid").getAsString().equals(r.param("uid"))) {
             return refusal("登录已失效，请重新登录");
         }

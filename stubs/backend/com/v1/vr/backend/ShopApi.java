@@ -1,5 +1,5 @@
 // Backend replacement (see Backend): VIP packages and live tickets, user info by token, orders,
-// the pay results the app reports, and the top-up page (balance and amounts).
+// the pay results that Alipay posts to the orders' notify address, and the top-up page (balance and amounts).
 package com.v1.vr.backend;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,7 @@ class ShopApi {
                     : AccountApi.userInfo(user, r.param("token"), "获取成功");
         });
         b.route("mob/pay/getPayOrder", r -> order(b, r));
-        b.route("mob/pay/payResult", r -> payResult(b, r));
+        b.route("/alipay", r -> payResult(b, r));
         b.route("mob/vruser/getRechargeInfo", r -> recharge(b, r));
     }
 
@@ -38,7 +38,8 @@ class ShopApi {
         return Backend.body("code", "1", "vipinfo", ofType(b, "4"), "live_tikt", ofType(b, "5").get(0));
     }
 
-    /** Creates an unpaid order of the commodity for the user; answers the order info for Alipay. */
+    /** Creates an unpaid order of the commodity for the user; answers the order info for Alipay,
+     *  whose notify address is this server's /alipay/notify. */
     private static Object order(Backend b, Backend.Request r) {
         JsonObject commodities = b.data.getAsJsonObject("commodities");
         if (b.user(r.param("uid")) == null) {
@@ -53,7 +54,7 @@ class ShopApi {
         int num = Integer.parseInt(r.param("commodityNum"));
         String total = String.valueOf(Double.parseDouble(commodity.get("price").getAsString()) * num);
         String info = "out_trade_no=\"" + id + "\"&subject=\"" + commodity.get("name").getAsString()
-                + "\"&total_fee=\"" + total + "\"&payment_type=\"1\"";
+                + "\"&total_fee=\"" + total + "\"&payment_type=\"1\"&notify_url=\"" + b.address() + "/alipay/notify\"";
         JsonObject order = new JsonObject();
         for (String key : new String[]{"uid", "commodityid", "commodityNum", "paytype", "username", "mobile", "address", "invoiceTitle"}) {
             order.addProperty(key, r.param(key));
@@ -65,17 +66,16 @@ class ShopApi {
         return Backend.body("code", "1", "orderid", id, "orderinfo", info);
     }
 
-    /** Alipay's answer "resultStatus={9000};memo={..};result={orderinfo}" for an unpaid order of this user:
-     *  the order is paid and takes effect (VIP, tickets, balance). */
+    /** Alipay's answer "resultStatus={9000};memo={..};result={orderinfo}" for an unpaid order:
+     *  the order is paid and takes effect for its user (VIP, tickets, balance). */
     private static Object payResult(Backend b, Backend.Request r) {
         Matcher m = Pattern.compile("resultStatus=\\{9000\\};memo=\\{.*\\};result=\\{(.*out_trade_no=\"(\\w+)\".*)\\}")
                 .matcher(r.param("result"));
         JsonObject order = m.matches() ? b.data.getAsJsonObject("orders").getAsJsonObject(m.group(2)) : null;
-        if (order == null || !order.get("orderinfo").getAsString().equals(m.group(1))
-                || !order.get("uid").getAsString().equals(r.param("uid")) || !order.get("status").getAsString().equals("0")) {
+        if (order == null || !order.get("orderinfo").getAsString().equals(m.group(1)) || !order.get("status").getAsString().equals("0")) {
             return Backend.body("code", "0", "message", "支付结果校验失败");
         }
-        JsonObject user = b.user(r.param("uid"));
+        JsonObject user = b.user(order.get("uid").getAsString());
         order.addProperty("status", "1");
         order.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         JsonObject commodity = b.data.getAsJsonObject("commodities").getAsJsonObject(order.get("commodityid").getAsString());
@@ -88,7 +88,7 @@ class ShopApi {
             // the bought tickets, as the user's ticket list shows them
             for (int i = 0; i < num; i++) {
                 JsonObject ticket = new JsonObject();
-                ticket.addProperty("uid", r.param("uid"));
+                ticket.addProperty("uid", order.get("uid").getAsString());
                 ticket.addProperty("id", m.group(2) + "-" + (i + 1));
                 ticket.addProperty("endtime", java.time.LocalDate.now().plusDays(commodity.get("expiretime").getAsInt()) + " 23:59");
                 b.data.getAsJsonArray("tickets").add(ticket);

@@ -4,13 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.v1.vr.entity.PayOrderEntity;
-import com.v1.vr.entity.VrLogininfo;
-import com.v1.vr.httpmanager.ApiRequest;
 import com.v1.vr.pay.callback.PayResultListener;
 
 /**
- * 类描述：接收PayRunnable发来的支付宝结果：关闭进度框，支付成功时经服务端确认，再通知界面的支付监听
+ * 类描述：接收PayRunnable发来的支付宝结果：关闭进度框，再通知界面的支付监听（9000为成功）
  */
 public class PayHandler extends Handler {
 
@@ -34,23 +31,11 @@ public class PayHandler extends Handler {
 			((Vr_pay) activity).dismissProgress();
 			listener = ((Vr_pay) activity).payListener;
 		}
-		String result = (String) msg.obj;
 		// 9000：支付成功
-		if (!result.startsWith("resultStatus={9000}")) {
+		if (((String) msg.obj).startsWith("resultStatus={9000}")) {
+			listener.onPaySuccess();
+		} else {
 			listener.onPayFailure();
-			return;
 		}
-		new ApiRequest().payResult(activity, VrLogininfo.getInstance().getUid(), result,
-				new ApiRequest.DataListener<PayOrderEntity.OrderInfo>() {
-					@Override
-					public void onSuccess(PayOrderEntity.OrderInfo data) {
-						listener.onPaySuccess();
-					}
-
-					@Override
-					public void onFailure(String code, String message) {
-						listener.onPayFailure();
-					}
-				});
 	}
 }

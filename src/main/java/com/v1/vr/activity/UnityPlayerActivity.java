@@ -490,7 +490,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         // POST parameters.
         String url = String.format(Constant.MYEXTRACT_SUBMIT, Constant.PRODUCT_CODE, Constant.DEVICEID);
         ParamList params = new ParamList();
-        params.add(new ParamList.Parameter("liveId", liveID));
+        params.add(new ParamList.Parameter("lid", liveID));
         params.add(new ParamList.Parameter("uid", VrLogininfo.getInstance().getUid()));
         params.add(new ParamList.Parameter("token", PreferencesUtils.getInstance(this).getString("token", "")));
         RequestManager.getInstance().postRequest(this, url, params, LiveShareData.class, new RequestManager.OnResponseListener() {

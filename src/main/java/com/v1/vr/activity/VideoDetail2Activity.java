@@ -647,7 +647,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	/**
-	 * cache true starts a download of the chosen type; false only switches the displayed stream.
+	 * cache true starts a download of the chosen type; false switches the displayed stream and loads its play address.
 	 * Nothing opens when the video has no types.
 	 */
 	private void showVideoTypeDialog(final boolean cache) {

@@ -132,16 +132,6 @@ public class ApiRequest {
         order(context, Constant.PAY_ORDER, params, listener);
     }
 
-    /**
-     * 把支付宝的支付结果交给服务端确认，确认后订单生效
-     */
-    public void payResult(Context context, String uid, String result, DataListener<PayOrderEntity.OrderInfo> listener) {
-        ParamList params = new ParamList();
-        params.add(new ParamList.Parameter("uid", uid));
-        params.add(new ParamList.Parameter("result", result));
-        order(context, Constant.PAY_RESULT, params, listener);
-    }
-
     private void order(Context context, String url, ParamList params, final DataListener<PayOrderEntity.OrderInfo> listener) {
         RequestManager.getInstance().postRequest(context, String.format(url, Constant.PRODUCT_CODE, Constant.DEVICEID), params, PayOrderEntity.class, new RequestManager.OnResponseListener() {
             @Override

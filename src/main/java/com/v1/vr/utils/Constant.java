@@ -81,8 +81,7 @@ public class Constant {
                 + "&type=" + videoType + "&" + CLIENT_PARAM;
     }
 
-    //商城与支付：下单、支付结果确认、充值页（余额与金额）
+    //商城与支付：下单、充值页（余额与金额）
     public static final String PAY_ORDER = API + "mod=mob&ctl=pay&act=getPayOrder" + CLIENT;
-    public static final String PAY_RESULT = API + "mod=mob&ctl=pay&act=payResult" + CLIENT;
     public static final String RECHARGE_INFO = SSO + "mod=mob&ctl=vruser&act=getRechargeInfo" + CLIENT;
 }
