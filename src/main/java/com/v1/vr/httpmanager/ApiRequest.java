@@ -127,13 +127,9 @@ public class ApiRequest {
      * 下单（用户、商品、数量、地址都在params中），成功时返回订单号与交给支付宝的订单信息
      */
     public void getPayOrder(Context context, String uid, String commodityId, String paytype, ParamList params,
-                            DataListener<PayOrderEntity.OrderInfo> listener) {
+                            final DataListener<PayOrderEntity.OrderInfo> listener) {
         params.add(new ParamList.Parameter("paytype", paytype));
-        order(context, Constant.PAY_ORDER, params, listener);
-    }
-
-    private void order(Context context, String url, ParamList params, final DataListener<PayOrderEntity.OrderInfo> listener) {
-        RequestManager.getInstance().postRequest(context, String.format(url, Constant.PRODUCT_CODE, Constant.DEVICEID), params, PayOrderEntity.class, new RequestManager.OnResponseListener() {
+        RequestManager.getInstance().postRequest(context, String.format(Constant.PAY_ORDER, Constant.PRODUCT_CODE, Constant.DEVICEID), params, PayOrderEntity.class, new RequestManager.OnResponseListener() {
             @Override
             public void onSuccess(Object object, int code, String msg) {
                 PayOrderEntity.OrderInfo order = ((PayOrderEntity) object).getBody();
