@@ -57,6 +57,11 @@ public class SpeechRecognizer {
         current = null;
     }
 
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
+
     // Ends the session once, unless it was cancelled or replaced meanwhile.
     private void finish(RecognizerListener listener) {
         if (current != listener) {

@@ -237,6 +237,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	@Override
 	protected void onDestroy(){
 		Logger.e(TAG, "************onDestroy***********");
+		mIat.destroy();
 		super.onDestroy();
 	}
 	
@@ -322,14 +323,14 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	public void onBackPressed(){
 		Logger.e(TAG, "onBackPressed");
 		// With the comment popup open, back closes it and drops its text instead of finishing;
-		// super.onBackPressed runs in both cases.
+		// super.onBackPressed runs only when finishing. After Myfinish the handler is gone.
 		if(liveCommentPopupWindow != null && liveCommentPopupWindow.isShowing()){
 			liveCommentPopupWindow.clear(false);
 			liveCommentPopupWindow.dismiss();
-		}else{
+		}else if(mHandler != null){
 			mHandler.sendEmptyMessage(CODE_FINISH);
+			super.onBackPressed();
 		}
-		super.onBackPressed();
 	}
 	
 	/**
@@ -474,6 +475,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 		runOnUiThread(new Runnable() {
 			public void run() {
 				mIat.cancel();
+				recordText.delete(0, recordText.length());
 				Logger.d(TAG, "ArIFlyMscCancelHandler currentVolum = " + currentVolum);
 				setStreamVolume("" + currentVolum);
 			}
@@ -494,6 +496,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 		}
 		
 		public void onError(SpeechError error){
+			recordText.delete(0, recordText.length());
 			// Every other error code reports "0" to Unity.
 			if(error.getErrorCode() == 10118){//用户未说话
 				UnityPlayer.UnitySendMessage("IOS", "ArIFlyMscOnError", "1");
@@ -645,7 +648,9 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	public void Unity_ShowKeyboardView(){
 		Logger.e(TAG, "就是 调取输入框，打开键盘");
 		// Goes through the handler so the popup is built and shown on the UI thread.
-		mHandler.sendEmptyMessage(CODE_SHOW_COMMENT_POP);
+		if(mHandler != null){
+			mHandler.sendEmptyMessage(CODE_SHOW_COMMENT_POP);
+		}
 	}
 
 	/**
@@ -710,7 +715,9 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	 */
 	public void Unity_DissmisVRShowController(){
 		Logger.e(TAG, "Unity_DissmisVRShowController");
-		mHandler.sendEmptyMessage(CODE_FINISH);
+		if(mHandler != null){
+			mHandler.sendEmptyMessage(CODE_FINISH);
+		}
 	}
 	
 	/**
@@ -862,6 +869,11 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 
 			@Override
 			public void onFailure(int code, String message) {
+				if(type == SEND_TYPE_VOICE){
+					UnityPlayer.UnitySendMessage("IOS", "ArIFlyMscOnError", "0");
+				}else{
+					Toast.makeText(VrApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

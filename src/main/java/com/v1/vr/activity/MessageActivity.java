@@ -250,17 +250,18 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 109:
 			// The crop result carries the bitmap in its extras. setPicToView assigns file, and the
-			// upload starts only if that file exists on disk.
+			// upload starts only if that file was assigned and exists on disk.
 			if (data != null) {
 				try {
 					setPicToView(data);
-					if (!file.exists()) {
+					if (file == null || !file.exists()) {
 						showToast("图片不存在");
 						return;
 					}
 					uploadPicThread();
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast("头像设置失败");
 				}
 			}
 			break;

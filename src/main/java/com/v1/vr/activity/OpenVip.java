@@ -13,6 +13,7 @@ import com.v1.vr.entity.OpenVipInfo;
 import com.v1.vr.entity.RequestData2;
 import com.v1.vr.entity.VideoType;
 import com.v1.vr.entity.VrLogininfo;
+import com.v1.vr.httpmanager.ParamList;
 import com.v1.vr.httpmanager.RequestManager;
 import com.v1.vr.utils.Constant;
 import com.v1.vr.utils.PreferencesUtils;
@@ -213,10 +214,12 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 	}
 
     private void fetchUserInfo(String token) {
-        RequestManager.getInstance().getRequest(this,
-                "http://api.sso.vrclient.example/www/dynamic.php?mod=mob&ctl=vruser&act=getUserInfoByTk&devid=" + Constant.DEVICEID + "&plat=1001&token=" + token +
+        ParamList params = new ParamList();
+        params.add(new ParamList.Parameter("token", token));
+        RequestManager.getInstance().postRequest(this,
+                "http://api.sso.vrclient.example/www/dynamic.php?mod=mob&ctl=vruser&act=getUserInfoByTk&devid=" + Constant.DEVICEID + "&plat=1001" +
                         "&pcode=100110000&version=" + Constant.PRODUCT_VERSION,
-                RequestData2.class, new UserInfoCallback(this));
+                params, RequestData2.class, new UserInfoCallback(this));
     }
 
 }

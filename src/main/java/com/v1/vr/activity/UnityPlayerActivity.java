@@ -98,7 +98,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         // 设置中文
         mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
         // 设置mandarin简体中文
-        mIat.setParameter(SpeechConstant.ACCENT, "mandarin\u00a0");
+        mIat.setParameter(SpeechConstant.ACCENT, "mandarin");
         // 语音前端点超时
         mIat.setParameter(SpeechConstant.VAD_BOS, "3000");
         // 语音后端点超时
@@ -115,6 +115,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        mIat.destroy();
         mUnityPlayer.quit();
         super.onDestroy();
     }
@@ -263,6 +264,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
      */
     public void ArIFlyMscCancelHandler() {
         mIat.cancel();
+        recordText.delete(0, recordText.length());
     }
 
     /**
@@ -277,6 +279,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onError(SpeechError error) {
+            recordText.delete(0, recordText.length());
             // Tips：
             // 错误码：10118(您没有说话)，可能是录音机权限被禁，需要提示用户打开应用的录音权限。
             // 如果使用本地功能（语记）需要提示用户开启语记的录音权限。
@@ -363,8 +366,13 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     }
 
     // title提示
-    public void Unity_ShowAlertTitleMessage(String msg) {
-        Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
+    public void Unity_ShowAlertTitleMessage(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UnityPlayerActivity.this,msg,Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     // 系统加载进度
@@ -393,8 +401,13 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public void Unity_ShowKeyboardView(){
-        inputView.setVisibility(View.VISIBLE);
-        inputView.requestFocus();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                inputView.setVisibility(View.VISIBLE);
+                inputView.requestFocus();
+            }
+        });
     }
 
     //打开充值页面.

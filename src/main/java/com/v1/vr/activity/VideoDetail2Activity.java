@@ -524,10 +524,9 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 						}else{
 							cacheIcon.setVisibility(View.VISIBLE);
 							cacheLoadingIcon.setVisibility(View.GONE);
-							cacheText.setText(R.string.videodetail_cache_text);
+							cacheText.setText("已缓存");
 						}
 						cacheLayout.setEnabled(false);
-						cacheText.setText("已缓存");
 					}else{
 						cacheLayout.setEnabled(true);
 						cacheIcon.setVisibility(View.VISIBLE);

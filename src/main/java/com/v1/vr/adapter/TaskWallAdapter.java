@@ -145,16 +145,22 @@ public class TaskWallAdapter extends BaseAdapter {
         // 任务图标
         if (!TextUtils.isEmpty(item.getGiftLogo())) {
             ImageLoader.getInstance().displayImage(item.getGiftLogo(), holder.taskImage, Constant.IMAGE_OPTIONS_FOR_16_9);
+        } else {
+            holder.taskImage.setImageResource(R.mipmap.icon_common_default);
         }
 
         // 任务标题
         if (!TextUtils.isEmpty(item.getTaskName())) {
             holder.taskTitle.setText(item.getTaskName());
+        } else {
+            holder.taskTitle.setText("");
         }
 
         // 任务描述
         if (!TextUtils.isEmpty(item.getTaskBrief())) {
             holder.taskDesc.setText(item.getTaskBrief());
+        } else {
+            holder.taskDesc.setText("");
         }
 
         // 任务进度：1 已完成，否则显示当前进度

@@ -114,6 +114,10 @@ public class ImmerseLivePlayerActivityTest {
         shadowOf(a.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         assertTrue(bg.getBitmap().isRecycled());
+        a.onBackPressed();
+        a.Unity_ShowKeyboardView();
+        a.Unity_DissmisVRShowController();
+        shadowOf(a.getMainLooper()).idle();
     }
 
     @Test
@@ -136,11 +140,12 @@ public class ImmerseLivePlayerActivityTest {
     @Test
     public void voiceReportsNoSpeechAndSendsFilteredResult() throws Exception {
         ImmerseLivePlayerActivity a = start(null, "3001");
+        RecognizerListener recognizer = ReflectionHelpers.getField(a, "mRecognizerListener");
         a.ArIFlyMscStartHandler();
+        recognizer.onResult(new RecognizerResult("{'ws':[{'cw':[{'w':'早先的'}]}]}"), false);
         shadowOf(a.getMainLooper()).idle();
         assertEquals("1", sent("ArIFlyMscOnError"));
 
-        RecognizerListener recognizer = ReflectionHelpers.getField(a, "mRecognizerListener");
         recognizer.onResult(new RecognizerResult("{'ws':[{'cw':[{'w':'你真是'}]},{'cw':[{'w':'笨蛋'},{'w':'笨'}]}]}"), false);
         recognizer.onResult(new RecognizerResult("{'ls':true,'ws':[{'cw':[{'w':'。'}]}]}"), true);
         TestSupport.waitUntil(() -> sent("ArIFlyMscOnResults") != null);
@@ -162,6 +167,12 @@ public class ImmerseLivePlayerActivityTest {
         TestSupport.waitUntil(() -> sent("Receive_InputMessage") != null);
         assertEquals("这球踢得像**", sent("Receive_InputMessage"));
         assertEquals(1, UnityPlayer.SENT.stream().filter(m -> m[1].equals("Receive_InputMessage")).count());
+
+        a.Unity_ShowKeyboardView();
+        shadowOf(a.getMainLooper()).idle();
+        a.onBackPressed();
+        assertFalse(popup.isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -73,19 +73,21 @@ public class MessageActivityTest {
                 && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.icon_common_default);
     }
 
-    private void changeAvatar(MessageActivity activity) {
+    private void changeAvatar(MessageActivity activity, boolean cropped) {
         activity.findViewById(R.id.uploadimg).performClick();
         tapSheet("从图片库选择");
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, -1, new Intent().setData(Uri.parse("content://media/7")));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(crop, -1, new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+        Intent result = new Intent();
+        if (cropped) result.putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(crop, -1, result);
     }
 
     @Test
     public void avatarChangeUploadsAndSavesPictureUrl() throws Exception {
         MessageActivity activity = open("10001");
-        changeAvatar(activity);
+        changeAvatar(activity, true);
         TestSupport.waitUntil(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String url = VrLogininfo.getInstance().getPicture();
@@ -95,10 +97,12 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void avatarUploadRefusedShowsFailure() throws Exception {
+    public void avatarMissingOrRefusedShowsFailure() throws Exception {
         MessageActivity activity = open("10002");
+        changeAvatar(activity, false);
+        assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
         backend.tokens.clear();
-        changeAvatar(activity);
+        changeAvatar(activity, true);
         TestSupport.waitUntil(() -> "头像设置失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", VrLogininfo.getInstance().getPicture());
     }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,5 +118,6 @@ public class OpenVipTest {
         backend.user("10001").addProperty("liveticket", "9");
         shadowOf(vip).receiveResult(login, shadowOf(loginActivity).getResultCode(), shadowOf(loginActivity).getResultIntent());
         TestSupport.waitUntil(() -> "9".equals(VrLogininfo.getInstance().getLiveTicket()));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("token=")));
     }
 }
