@@ -674,10 +674,10 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 			public void run() {
 				Logger.i(TAG, "直播任务列表==" + lidAndMarkId);
 				Intent intent = new Intent(ImmerseLivePlayerActivity.this, TaskWallActivity.class);
-				String ss[] = lidAndMarkId.split("&=");
-				if(ss != null && ss.length == 2){
-					intent.putExtra("lid", ss[0]);
-					intent.putExtra("markid", ss[1]);
+				String parts[] = lidAndMarkId.split("&=");
+				if(parts != null && parts.length == 2){
+					intent.putExtra("lid", parts[0]);
+					intent.putExtra("markid", parts[1]);
 				}
 				startActivityForResult(intent, REQUEST_TASK_WALL);
 			}
@@ -854,13 +854,13 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 			@Override
 			public void onSuccess(Object object, int code, String message) {
 				if (object != null) {
-					RequestData7 requestData1 = (RequestData7) object;
-					if (requestData1.getBody() != null) {
-						if (requestData1.getBody().getCode().equals("1")) {
+					RequestData7 filterResult = (RequestData7) object;
+					if (filterResult.getBody() != null) {
+						if (filterResult.getBody().getCode().equals("1")) {
 							if(type == SEND_TYPE_VOICE){
-								UnityPlayer.UnitySendMessage("IOS", "ArIFlyMscOnResults", requestData1.getBody().getStr());//语音识别返回
+								UnityPlayer.UnitySendMessage("IOS", "ArIFlyMscOnResults", filterResult.getBody().getStr());//语音识别返回
 							}else if(type == SEND_TYPE_TEXT){
-								UnityPlayer.UnitySendMessage("IOS", "Receive_InputMessage",requestData1.getBody().getStr());//跟新输入框数据
+								UnityPlayer.UnitySendMessage("IOS", "Receive_InputMessage",filterResult.getBody().getStr());//跟新输入框数据
 							}
 						}
 					}
