@@ -286,7 +286,6 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		int volum = 0;
 		// Volume keys change the system music stream and then report the new level to Unity, and
 		// they are consumed. Mute is consumed and does nothing. All other keys go to Unity.
 		switch(keyCode){
@@ -294,13 +293,11 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 				break;
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
-				volum = getStreamVolume();
-				SetPlayerVolume(volum);
+				SetPlayerVolume(getStreamVolume());
 				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
-				volum = getStreamVolume();
-				SetPlayerVolume(volum);
+				SetPlayerVolume(getStreamVolume());
 				return true;
 			default:
 				return this.mUnityPlayer.injectEvent(event);
@@ -410,8 +407,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	 * @return
 	 */
 	public int getStreamMaxVolume(){
-		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return maxVolume;
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	/**
@@ -419,8 +415,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	 * @return
 	 */
 	public int getStreamVolume(){
-		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return currentVolume;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	/**
@@ -515,8 +510,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 		// is sent for filtering, and the buffer is then cleared for the next session.
 		public void onResult(RecognizerResult results, boolean isLast){
 			Logger.d(TAG, "onResult = " + results.getResultString());
-			String value = printResult(results);
-			recordText.append(value);
+			recordText.append(printResult(results));
 			if(isLast && !StringUtils.isEmpty(recordText.toString())){
 				filterDirtyWord(SEND_TYPE_VOICE, recordText.toString());
 				recordText.delete(0, recordText.length());
@@ -532,8 +526,7 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	 * @param results
 	 */
 	private String printResult(RecognizerResult results){
-		String text = JsonParser.parseIatResult(results.getResultString());
-		return text;
+		return JsonParser.parseIatResult(results.getResultString());
 	}
 
 	/**
@@ -588,16 +581,14 @@ public class ImmerseLivePlayerActivity extends UnityPlayerActivity implements Fo
 	 * 获取用户id
 	 */
 	public String Unity_GetUserID() {
-		String uid = VrLogininfo.getInstance().getUid();
-		return uid;
+		return VrLogininfo.getInstance().getUid();
 	}
 
 	/**
 	 * 获取token
 	 */
 	public String Unity_GetUserToken() {
-		String token = PreferencesUtils.getInstance(this).getString("token", "");
-		return token;
+		return PreferencesUtils.getInstance(this).getString("token", "");
 	}
 
 	/**

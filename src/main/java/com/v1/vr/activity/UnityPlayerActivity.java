@@ -170,13 +170,11 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_PLAY_SOUND);
                 // Reads back the stream level after the system adjusts it, so Unity gets the real
                 // step (0..getStreamMaxVolume) even when already at the limit.
-                int up = getStreamVolume();
-                SetPlayerVolume(up);
+                SetPlayerVolume(getStreamVolume());
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN://手机上按音量减键
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
-                int down = getStreamVolume();
-                SetPlayerVolume(down);
+                SetPlayerVolume(getStreamVolume());
                 break;
             default:
                 fl = mUnityPlayer.injectEvent(event);
@@ -228,14 +226,12 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public int getStreamMaxVolume() {
-        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取系统最大音量
-        return max;
+        return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 获取系统最大音量
     }
 
     public int getStreamVolume() {
         //返回当前音量.
-        int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        return current;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public void SetPlayerVolume(int value) {
@@ -300,10 +296,9 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.d(TAG, results.getResultString());
-            String text = printResult(results);
             // Partial results accumulate until isLast. Then the whole text is sent once and the
             // buffer is emptied for the next session, e.g. "ab" then "c" sends "abc".
-            recordText.append(text);
+            recordText.append(printResult(results));
             if (isLast) {
                 UnityPlayer.UnitySendMessage("VrManager", "ArIFlyMscOnResults", recordText.toString());
                 recordText.delete(0, recordText.length());
@@ -327,8 +322,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
      * 语音识别的结果集解析.
      */
     private String printResult(RecognizerResult results) {
-        String text = JsonParser.parseIatResult(results.getResultString());
-        return text;
+        return JsonParser.parseIatResult(results.getResultString());
     }
 
     /*
