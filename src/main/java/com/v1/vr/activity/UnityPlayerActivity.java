@@ -146,9 +146,9 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 is KeyEvent.ACTION_MULTIPLE. Those events go straight to Unity; down and up
-        // events take normal dispatch and reach onKeyDown/onKeyUp.
-        if (event.getAction() == 2)
+        // ACTION_MULTIPLE events go straight to Unity; down and up events take normal dispatch
+        // and reach onKeyDown/onKeyUp.
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return mUnityPlayer.injectEvent(event);
         return super.dispatchKeyEvent(event);
     }
@@ -162,7 +162,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys are always consumed here and never reach Unity. The mute key is swallowed
         // with no action.
-        boolean fl = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_MUTE:
                 break;
@@ -177,10 +177,10 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
                 SetPlayerVolume(getStreamVolume());
                 break;
             default:
-                fl = mUnityPlayer.injectEvent(event);
+                handled = mUnityPlayer.injectEvent(event);
                 break;
         }
-        return fl;
+        return handled;
     }
 
     @Override
@@ -503,7 +503,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
         RequestManager.getInstance().postRequest(this, url, params, LiveShareData.class, new RequestManager.OnResponseListener() {
 
             @Override
-            public void onSuccess(Object object, int requestCode, String other) {
+            public void onSuccess(Object object, int code, String msg) {
                 LiveShareData entity = (LiveShareData) object;
                 if (entity.getBody().getSharedata() == null) {
                     Toast.makeText(UnityPlayerActivity.this, entity.getHeader().getMessage(), Toast.LENGTH_SHORT).show();
@@ -528,8 +528,8 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(int requestCode, String failure) {
-                Toast.makeText(UnityPlayerActivity.this,failure,Toast.LENGTH_SHORT).show();
+            public void onFailure(int code, String message) {
+                Toast.makeText(UnityPlayerActivity.this,message,Toast.LENGTH_SHORT).show();
             }
         });
     }
