@@ -64,22 +64,22 @@ public class InitBusinessHelper {
         RequestManager.getInstance().postRequest(context, url, paramList, RequestData6.class,
                 new RequestManager.OnResponseListener() {
                     @Override
-                    public void onSuccess(Object requestData, int id, String tag) {
-                        Logger.i(TAG, "Registload--" + requestData.toString());
-                        RequestData6 requestData6 = (RequestData6) requestData;
+                    public void onSuccess(Object object, int code, String msg) {
+                        Logger.i(TAG, "Registload--" + object.toString());
+                        RequestData6 sigResult = (RequestData6) object;
 
                         // Only code "1" goes on to the IM login. Any other code is logged and not
                         // retried.
-                        if (requestData6.getBody().getCode().equals("1")) {
-                            tlsLogin(context, uid, requestData6.getBody().getUserSig());
+                        if (sigResult.getBody().getCode().equals("1")) {
+                            tlsLogin(context, uid, sigResult.getBody().getUserSig());
                         } else {
-                            Logger.i(TAG, "Registload--error = " + requestData6.getBody().getMessage());
+                            Logger.i(TAG, "Registload--error = " + sigResult.getBody().getMessage());
                         }
                     }
 
 
                     @Override
-                    public void onFailure(int id, String error) {
+                    public void onFailure(int code, String error) {
                         Logger.i(TAG, "Registload--error = " + error);
                     }
                 });
