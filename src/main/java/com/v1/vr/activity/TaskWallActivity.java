@@ -113,7 +113,7 @@ public class TaskWallActivity extends BaseActivity implements View.OnClickListen
         params.add(new ParamList.Parameter("token", PreferencesUtils.getInstance(TaskWallActivity.this).getString("token", "")));
         RequestManager.getInstance().postRequest(this, url, params, TaskWallEntity.class, new RequestManager.OnResponseListener() {
             @Override
-            public void onSuccess(Object object, int httpcode, String resultcode) {
+            public void onSuccess(Object object, int code, String msg) {
                 // Refresh is completed on both success and failure so the header always stops.
                 if (mrefreshlistview != null) {
                     mrefreshlistview.onRefreshComplete();
@@ -140,12 +140,12 @@ public class TaskWallActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int httpcode, String resultcode) {
+            public void onFailure(int code, String message) {
                 if (mrefreshlistview != null) {
                     mrefreshlistview.onRefreshComplete();
                 }
-                // The result code itself is shown as the toast text.
-                showToast(resultcode);
+                // The failure message is shown as the toast text.
+                showToast(message);
             }
         });
     }
