@@ -114,7 +114,7 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if(newConfig.orientation==2){}
+		if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){}
 	}
 	
 	@Override
