@@ -655,15 +655,15 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 				
 				@Override
 				public void onClick(int index, String actionName) {
-					VideoType video = videoDetail.getVideotype().get(index);
+					VideoType videoType = videoDetail.getVideotype().get(index);
 					dismissVideoTypeDialog();
 					// Choices with an empty id or name are ignored.
-					if(!TextUtils.isEmpty(video.getId()) && !TextUtils.isEmpty(video.getName())){
+					if(!TextUtils.isEmpty(videoType.getId()) && !TextUtils.isEmpty(videoType.getName())){
 						if(cache){
-							startCache(video.getId(),video.getName());
+							startCache(videoType.getId(),videoType.getName());
 						}else{
-							videoTypeId = video.getId();
-							streamText.setText(video.getName());
+							videoTypeId = videoType.getId();
+							streamText.setText(videoType.getName());
 							loadVideoFile();
 						}
 					}
