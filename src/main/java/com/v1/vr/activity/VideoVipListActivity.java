@@ -127,8 +127,8 @@ public class VideoVipListActivity extends BaseActivity implements
                 new RequestManager.OnResponseListener() {
 
                     @Override
-                    public void onSuccess(Object dataObject, int requestCode,
-                                          String other) {
+                    public void onSuccess(Object dataObject, int code,
+                                          String msg) {
                         // Refresh is completed before parsing, so the indicator stops even when
                         // the body is missing.
                         if (mRefreshGridView != null) {
@@ -167,7 +167,7 @@ public class VideoVipListActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(int requestCode, String failure) {
+                    public void onFailure(int code, String failure) {
                         if (mRefreshGridView != null) {
                             mRefreshGridView.onRefreshComplete();
                         }
