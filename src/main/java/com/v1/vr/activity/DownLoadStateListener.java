@@ -23,7 +23,7 @@ public class DownLoadStateListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadProgress(int own, int rate, int dlspeed) {
+	public void onDownloadProgress(int downloadedKb, int progress, int speed) {
 		refresh();
 	}
 

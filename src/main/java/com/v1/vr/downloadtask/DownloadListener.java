@@ -6,7 +6,7 @@ package com.v1.vr.downloadtask;
 public interface DownloadListener {
 	void onDownloadStart();
 
-	void onDownloadProgress(int own, int rate, int dlspeed);
+	void onDownloadProgress(int downloadedKb, int progress, int speed);
 
 	void onDownloadStop();
 

@@ -73,14 +73,14 @@ public class DownloadTask implements Runnable {
                     done += len;
                     int progress = (int) (done * 100 / video.getVideosize());
                     if (progress != video.getProgress()) {
-                        final int own = (int) (done / 1024);
+                        final int downloadedKb = (int) (done / 1024);
                         // 字节/毫秒约等于KB/秒
                         final int speed = (int) (done / Math.max(1, SystemClock.elapsedRealtime() - begin));
                         video.setDownvideosize(done);
                         video.setProgress(progress);
                         video.setNetspeed(speed);
                         DownLoadTBManager.getInstance().update(video);
-                        tell(l -> l.onDownloadProgress(own, progress, speed));
+                        tell(l -> l.onDownloadProgress(downloadedKb, progress, speed));
                     }
                 }
             }
