@@ -51,7 +51,6 @@ public class DownloadVideo {
 		this.videoUrl = videoUrl;
 		this.title = title;
 		this.vid = vid;
-		this.netspeed = netspeed;
 		this.imgUrl = imgUrl;
 		this.id = id;
 	}
