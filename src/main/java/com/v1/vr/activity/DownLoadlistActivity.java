@@ -45,7 +45,7 @@ public class DownLoadlistActivity extends BaseActivity implements View.OnClickLi
 		// is still registered.
 		downloadList=DownLoadTBManager.getInstance().getDownloadList();
 		if(downloadList!=null){
-			// Relies on initViews having assigned bottomButton and checkAllBox already.
+			// Relies on initView having assigned bottomButton and checkAllBox already.
 			adapter=new DownLoadAdapter(this,downloadList,bottomButton,checkAllBox);
 			adapter.editMode=false;
 			listView.setAdapter(adapter);
