@@ -167,28 +167,19 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			progressDialog.show();
 			String uid=VrLogininfo.getInstance().getUid();
 			ParamList params=new ParamList();
-			ParamList.Parameter param1=new ParamList.Parameter("uid", uid);
-			ParamList.Parameter param2=new ParamList.Parameter("commodityid", commodityId);
-			ParamList.Parameter param3;
-			ParamList.Parameter param4;
+			params.add(new ParamList.Parameter("uid", uid));
+			params.add(new ParamList.Parameter("commodityid", commodityId));
 			if (type==vipType) {
-				param3=new ParamList.Parameter("commodityType", "4");
-				param4=new ParamList.Parameter("commodityNum", "1");
+				params.add(new ParamList.Parameter("commodityType", "4"));
+				params.add(new ParamList.Parameter("commodityNum", "1"));
 			}else {
-				param3=new ParamList.Parameter("commodityType", "5");
-				param4=new ParamList.Parameter("commodityNum", "" + ticketNum);
+				params.add(new ParamList.Parameter("commodityType", "5"));
+				params.add(new ParamList.Parameter("commodityNum", "" + ticketNum));
 			}
-			params.add(param1);
-			params.add(param2);
-			params.add(param3);
-			params.add(param4);
 			if (username!=null&&mobile!=null&&address!=null) {
-				ParamList.Parameter param5=new ParamList.Parameter("username", username);
-				ParamList.Parameter param6=new ParamList.Parameter("mobile", mobile);
-				ParamList.Parameter param7=new ParamList.Parameter("address", address);
-				params.add(param5);
-				params.add(param6);
-				params.add(param7);
+				params.add(new ParamList.Parameter("username", username));
+				params.add(new ParamList.Parameter("mobile", mobile));
+				params.add(new ParamList.Parameter("address", address));
 			}
 			ApiRequest payRequest=new ApiRequest();
 			payRequest.getPayOrder(Bill_vip_info.this, VrLogininfo.getInstance().getUid(), commodityId, com, params, new OrderRequestListener(this, com));
