@@ -59,8 +59,8 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_bill_vip_info);
 	}
 		
-	void startPayThread(String url, String charge) {
-	            new Thread(new PayRunnable(this, url, charge)).start();
+	void startPayThread(String orderInfo, String orderId) {
+	            new Thread(new PayRunnable(this, orderInfo, orderId)).start();
 	}
 
 	//微信支付
@@ -110,8 +110,8 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			
 	        countNameView.setText(VrLogininfo.getInstance().getUsername());
 			Intent intent=getIntent();
-			int num=intent.getIntExtra("type", 0);
-			if (num==vipType) {
+			int type=intent.getIntExtra("type", 0);
+			if (type==vipType) {
 				int position=intent.getIntExtra("positon", 0);
 				if (position==0) {
 					addressLayout.setVisibility(View.GONE);
@@ -130,20 +130,20 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 				price=vipinfo.getPrice();
 				payType=vipType;
 			}
-			if (num==liveTicketType) {
+			if (type==liveTicketType) {
 				addressLayout.setVisibility(View.GONE);
 				OpenVipInfo.Live_tikt tikt=(OpenVipInfo.Live_tikt) intent.getSerializableExtra("type2");
 				int number=intent.getIntExtra("num", 0);
 				ticketNum=number;
-				double num2=number;
-				priceView.setText("¥"+Double.valueOf(tikt.getPrice())*num2);
+				double ticketCount=number;
+				priceView.setText("¥"+Double.valueOf(tikt.getPrice())*ticketCount);
 				typeView.setText(tikt.getName());
 				timeView.setText(tikt.getExpiretime()+"天");
 				descView.setText("使用此商品支持观看付费直播");
 				commodityId=tikt.getId();
 				name=tikt.getName();
 				des=tikt.getDes();
-				price=num2*Double.valueOf(tikt.getPrice())+"";
+				price=ticketCount*Double.valueOf(tikt.getPrice())+"";
 				payType=liveTicketType;
 			}
 	    }
@@ -161,7 +161,7 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			}
 		}
 		
-		public void pay(String com,int type){
+		public void pay(String payWay,int type){
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("正在支付订单...");
 			progressDialog.show();
@@ -182,7 +182,7 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 				params.add(new ParamList.Parameter("address", address));
 			}
 			ApiRequest payRequest=new ApiRequest();
-			payRequest.getPayOrder(Bill_vip_info.this, VrLogininfo.getInstance().getUid(), commodityId, com, params, new OrderRequestListener(this, com));
+			payRequest.getPayOrder(Bill_vip_info.this, VrLogininfo.getInstance().getUid(), commodityId, payWay, params, new OrderRequestListener(this, payWay));
 			
 		}
 

@@ -18,8 +18,8 @@ public class PayRunnable implements Runnable {
 		this(activity, activity.handler, orderInfo);
 	}
 
-	public PayRunnable(Bill_vip_info activity, String url, String charge) {
-		this(activity, activity.handler, url);
+	public PayRunnable(Bill_vip_info activity, String orderInfo, String orderId) {
+		this(activity, activity.handler, orderInfo);
 	}
 
 	public PayRunnable(Vr_pay activity, String orderInfo, String payId) {
