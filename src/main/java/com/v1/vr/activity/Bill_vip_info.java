@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -65,9 +64,8 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 
 	//微信支付
 	private boolean isWXAppInstalledAndSupported() {
-			boolean isInstallNew = wxApi.isWXAppInstalled()
+			return wxApi.isWXAppInstalled()
 	                    && wxApi.isWXAppSupportAPI();
-	            return isInstallNew;
 	}
 	        
 	//微信支付
@@ -87,7 +85,7 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 	@Override
 	    protected void initView() {
 	    	((TextView)findViewById(R.id.vip_bill).findViewById(R.id.tv_title)).setText(getTitle());
-	    	((LinearLayout)findViewById(R.id.vip_bill).findViewById(R.id.lay_result)).setOnClickListener(this); 
+	    	findViewById(R.id.vip_bill).findViewById(R.id.lay_result).setOnClickListener(this); 
 	    	countNameView=(TextView) findViewById(R.id.countname);
 			payWayOneCheck=(CheckBox) this.findViewById(R.id.paywayone);
 			payWay2Check=(CheckBox) this.findViewById(R.id.payway2);
@@ -200,7 +198,6 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			}
 			case R.id.button_pay_1:
 				if (VrLogininfo.getInstance().isLogin()) {
-					String uid=VrLogininfo.getInstance().getUid();
 					if (payWayOneCheck.isChecked()==true||payWay2Check.isChecked()==true) {
 						if (payWay2Check.isChecked()==true) {
 							if (!TextUtils.isEmpty(commodityId)&&!TextUtils.isEmpty(price)) {
