@@ -143,23 +143,14 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
         progressDialog.show();
 
         ParamList params = new ParamList();
-        ParamList.Parameter p1 = new ParamList.Parameter("uid", VrLogininfo.getInstance().getUid());
-        ParamList.Parameter p2 = new ParamList.Parameter("commodityid", goodId);
-        ParamList.Parameter p3 = new ParamList.Parameter("commodityType", "2");
-        ParamList.Parameter p4 = new ParamList.Parameter("commodityNum", "1");
-        ParamList.Parameter p5 = new ParamList.Parameter("username", userName);
-        ParamList.Parameter p6 = new ParamList.Parameter("mobile", userPhone);
-        ParamList.Parameter p7 = new ParamList.Parameter("invoiceTitle", invoiceCheck.isChecked() ? companyEdit.getText().toString().trim() : "");
-        ParamList.Parameter p8 = new ParamList.Parameter("address", userAddress);
-
-        params.add(p1);
-        params.add(p2);
-        params.add(p3);
-        params.add(p4);
-        params.add(p5);
-        params.add(p6);
-        params.add(p7);
-        params.add(p8);
+        params.add(new ParamList.Parameter("uid", VrLogininfo.getInstance().getUid()));
+        params.add(new ParamList.Parameter("commodityid", goodId));
+        params.add(new ParamList.Parameter("commodityType", "2"));
+        params.add(new ParamList.Parameter("commodityNum", "1"));
+        params.add(new ParamList.Parameter("username", userName));
+        params.add(new ParamList.Parameter("mobile", userPhone));
+        params.add(new ParamList.Parameter("invoiceTitle", invoiceCheck.isChecked() ? companyEdit.getText().toString().trim() : ""));
+        params.add(new ParamList.Parameter("address", userAddress));
 
         ApiRequest request = new ApiRequest();
         request.getPayOrder(this, VrLogininfo.getInstance().getUid(), goodId ,payType, params, new PayResultCallback(Vr_pay.this, payType));
