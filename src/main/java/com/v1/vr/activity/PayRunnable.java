@@ -22,7 +22,7 @@ public class PayRunnable implements Runnable {
 		this(activity, activity.handler, orderInfo);
 	}
 
-	public PayRunnable(Vr_pay activity, String orderInfo, String payId) {
+	public PayRunnable(Vr_pay activity, String orderInfo, String orderId) {
 		this(activity, activity.handler, orderInfo);
 	}
 

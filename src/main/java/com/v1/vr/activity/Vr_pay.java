@@ -59,10 +59,8 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Runs the payment task on a background thread.
 	 */
-    final void runAsync(final String orderInfo, final String payId) {
-        Runnable payRunnable = new PayRunnable(this, orderInfo, payId);
-
-        Thread payThread = new Thread(payRunnable);
+    final void runAsync(final String orderInfo, final String orderId) {
+        Thread payThread = new Thread(new PayRunnable(this, orderInfo, orderId));
         payThread.start();
     }
 
@@ -221,8 +219,6 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
                     showToast("请选择支付方式");
                     break;
                 }
-                VrLogininfo.getInstance().getUid();
-
                 if (alipayCheck.isChecked()) {
                     if (!TextUtils.isEmpty(goodId) && !TextUtils.isEmpty(totalPriceView.getText())) {
                         submitOrder("102");
