@@ -215,8 +215,6 @@ public class LivePayActivity extends BaseActivity implements View.OnClickListene
 					return;
 				}
 
-				VrLogininfo.getInstance().getUid();
-
 				// Alipay takes precedence if both boxes are checked. An order is requested only
 				// when both commodityId and money are non-empty; otherwise nothing happens and no
 				// message is shown.
