@@ -51,9 +51,9 @@ public class Receiver_address extends BaseActivity implements View.OnClickListen
 
 			String nameStr = nameEdit.getText().toString().trim();
 			String phoneStr = phoneEdit.getText().toString().trim();
-			String todoStr = addressEdit.getText().toString().trim();
+			String addressStr = addressEdit.getText().toString().trim();
 
-			if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(phoneStr) || TextUtils.isEmpty(todoStr)) {
+			if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(phoneStr) || TextUtils.isEmpty(addressStr)) {
 
 				showToast("为确保能收到货物，请填写所有信息!");
 			} else {
@@ -61,11 +61,11 @@ public class Receiver_address extends BaseActivity implements View.OnClickListen
 
 				intent.putExtra("name", nameStr);
 				intent.putExtra("phone", phoneStr);
-				intent.putExtra("address", todoStr);
+				intent.putExtra("address", addressStr);
 
 				PreferencesUtils.getInstance(Receiver_address.this).putString("name", nameStr);
 				PreferencesUtils.getInstance(Receiver_address.this).putString("phone", phoneStr);
-				PreferencesUtils.getInstance(Receiver_address.this).putString("address", todoStr);
+				PreferencesUtils.getInstance(Receiver_address.this).putString("address", addressStr);
 
 				setResult(1357, intent);
 
