@@ -88,10 +88,10 @@ public class Live_ticket extends BaseActivity implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view=LayoutInflater.from(Live_ticket.this).inflate(R.layout.item, null);
-			TextView textView=(TextView) view.findViewById(R.id.my_youhui_number);
-			TextView textView2=(TextView) view.findViewById(R.id.my_youhui_time);
-			textView.setText("编号："+tickets.get(position).getId());
-			textView2.setText("使用时间："+tickets.get(position).getEndtime());
+			TextView numberView=(TextView) view.findViewById(R.id.my_youhui_number);
+			TextView timeView=(TextView) view.findViewById(R.id.my_youhui_time);
+			numberView.setText("编号："+tickets.get(position).getId());
+			timeView.setText("使用时间："+tickets.get(position).getEndtime());
 			return view;
 		}
 		
