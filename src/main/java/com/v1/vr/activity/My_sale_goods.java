@@ -54,8 +54,7 @@ public class My_sale_goods extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void initData() {
 		String uid = VrLogininfo.getInstance().getUid();
-		String keyString =Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET" ;
-		String key=HashUtil.hash(keyString);
+		String key=HashUtil.hash(Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET");
 		String url="http://dynamic.api.example/vrapp/dynamic.php?mod=live&ctl=live&act=myBuyLive&uid="+uid+"&key="+key+"&pcode=100110000&version="+Constant.PRODUCT_VERSION+"&devid="+Constant.DEVICEID;
 		RequestManager.getInstance().getRequest(this, url, BuyVideo.class, new SaleListListener(this));
 	}

@@ -56,8 +56,7 @@ public class MybillsActivity extends BaseActivity implements View.OnClickListene
 
 	public void loadBills(){
 		String uid=VrLogininfo.getInstance().getUid();
-		String keyString =Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET" ;
-		String key=HashUtil.hash(keyString);
+		String key=HashUtil.hash(Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET");
 		String url="http://app.api.example/vrapp/dynamic.php?mod=user&ctl=user&act=getUserBuyInfoByUid&uid="+uid+"&key="+key+"&pcode=100110000&version="+Constant.PRODUCT_VERSION+"&devid="+Constant.DEVICEID;
 		RequestManager httpManager=RequestManager.getInstance();
 		httpManager.getRequest(this, url, MyBillEntity.class, new BillListListener(this));
