@@ -95,18 +95,18 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 						OpenVipInfo.class, new PackageListCallback(this));
 		// 选张数参数
 		videoTypes = new ArrayList<VideoType>();
-		VideoType videoType = new VideoType();
-		videoType.setName("3张");
-		VideoType videoType2 = new VideoType();
-		videoType2.setName("5张");
-		VideoType videoType3 = new VideoType();
-		videoType3.setName("15张");
-		VideoType videoType4 = new VideoType();
-		videoType4.setName("25张");
-		videoTypes.add(videoType);
-		videoTypes.add(videoType2);
-		videoTypes.add(videoType3);
-		videoTypes.add(videoType4);
+		VideoType threeTickets = new VideoType();
+		threeTickets.setName("3张");
+		VideoType fiveTickets = new VideoType();
+		fiveTickets.setName("5张");
+		VideoType fifteenTickets = new VideoType();
+		fifteenTickets.setName("15张");
+		VideoType twentyFiveTickets = new VideoType();
+		twentyFiveTickets.setName("25张");
+		videoTypes.add(threeTickets);
+		videoTypes.add(fiveTickets);
+		videoTypes.add(fifteenTickets);
+		videoTypes.add(twentyFiveTickets);
 
 	}
 
@@ -200,12 +200,12 @@ public class OpenVip extends BaseActivity implements View.OnClickListener {
 	}
 
     //open the vip bill page, or the login page when not logged in
-	void buyVip(int model) {
+	void buyVip(int count) {
 		if (VrLogininfo.getInstance().isLogin()) {
             Intent intent = new Intent(OpenVip.this, Bill_vip_info.class);
 			intent.putExtra("type", 10002);
             intent.putExtra("type2", liveTicket);
-			intent.putExtra("num", model);
+			intent.putExtra("num", count);
 			startActivityForResult(intent, 1002);
 		} else {
             // 检测登录
