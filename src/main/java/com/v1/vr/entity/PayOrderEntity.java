@@ -1,7 +1,7 @@
 package com.v1.vr.entity;
 
 /**
- * 类描述：下单结果（订单号与支付参数），支付结果确认也用它
+ * 类描述：下单结果（订单号与支付参数）
  */
 public class PayOrderEntity {
 
