@@ -144,12 +144,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			// order decides the branch below.
 			if (mPictureType == null) {
 				mPictureType = new ArrayList<>();
-				VideoType videot = new VideoType();
-				videot.setName("拍摄图片");
-				mPictureType.add(videot);
-				VideoType videot1 = new VideoType();
-				videot1.setName("从图片库选择");
-				mPictureType.add(videot1);
+				VideoType cameraType = new VideoType();
+				cameraType.setName("拍摄图片");
+				mPictureType.add(cameraType);
+				VideoType galleryType = new VideoType();
+				galleryType.setName("从图片库选择");
+				mPictureType.add(galleryType);
 			}
 			mCustomDialogP = new CustomDialog(this, "头像上传", 4, mPictureType,
 					new CustomDialog.OnActionSheetItemClick() {
