@@ -42,10 +42,10 @@ import java.util.List;
  * codes: 106 nickname edit, 107 camera capture, 108 gallery pick, 109 crop.
  */
 public class MessageActivity extends BaseActivity implements View.OnClickListener {
-	private RelativeLayout sinaLayout;
+	private RelativeLayout signLayout;
 	private TextView signname, nickname;
 	private ImageView info_icon;
-	private Button button1;
+	private Button logoutButton;
 	private CustomDialog customDialog;
 	private List<VideoType> videoTypes;
 	private CustomDialog mCustomDialogP;
@@ -77,8 +77,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		signname = (TextView) findViewById(R.id.sign_name);
 		nickname = (TextView) findViewById(R.id.nickname);
 		info_icon = (ImageView) findViewById(R.id.img_info);
-		button1 = (Button) findViewById(R.id.button1);
-		sinaLayout = (RelativeLayout) findViewById(R.id.update_sign);
+		logoutButton = (Button) findViewById(R.id.button1);
+		signLayout = (RelativeLayout) findViewById(R.id.update_sign);
 		line2 = findViewById(R.id.line2);
 	}
 
@@ -108,10 +108,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		
 		// The signature row and its divider appear only for user type "0".
 		if("0".equals(VrLogininfo.getInstance().getUserType())){
-			sinaLayout.setVisibility(View.VISIBLE);
+			signLayout.setVisibility(View.VISIBLE);
 			line2.setVisibility(View.VISIBLE);
 		}else{
-			sinaLayout.setVisibility(View.GONE);
+			signLayout.setVisibility(View.GONE);
 			line2.setVisibility(View.GONE);
 		}
 		
@@ -126,7 +126,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void setListener() {
-		button1.setOnClickListener(this);
+		logoutButton.setOnClickListener(this);
 		signname.setOnClickListener(this);
 		
 		findViewById(R.id.update_nickname).setOnClickListener(this);
