@@ -219,8 +219,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 106:
-			// -1 is RESULT_OK, which ModifyNickNameActivity sets only after a successful save.
-			if (resultCode == -1) {
+			// ModifyNickNameActivity sets RESULT_OK only after a successful save.
+			if (resultCode == RESULT_OK) {
 				if (!TextUtils.isEmpty(VrLogininfo.getInstance().getNickname())) {
 					nickname.setText(VrLogininfo.getInstance().getNickname());
 				} else if (!TextUtils.isEmpty(VrLogininfo.getInstance().getUsername())) {
@@ -229,8 +229,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case 107:
-			// Any result but RESULT_CANCELED (0) goes on to cropping.
-			if (resultCode != 0) {
+			// Any result but RESULT_CANCELED goes on to cropping.
+			if (resultCode != RESULT_CANCELED) {
 				// The URI stored before launching the camera wins. The returned data is used only
 				// when no URI was stored.
 				if (imageFileUri != null) {
