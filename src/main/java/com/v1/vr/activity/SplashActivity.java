@@ -196,9 +196,9 @@ public class SplashActivity extends BaseActivity {
     private void enterApp() {
         // Fixed 2-second hold on the loading image before the ad step. The startup request below
         // is sent without waiting for it.
-        final AlphaAnimation animAlpha2 = new AlphaAnimation(1.0F, 1.0F);
-        animAlpha2.setDuration(2000);
-        animAlpha2.setAnimationListener(new Animation.AnimationListener() {
+        final AlphaAnimation loadingAlpha = new AlphaAnimation(1.0F, 1.0F);
+        loadingAlpha.setDuration(2000);
+        loadingAlpha.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity {
                 initAd();
             }
         });
-        mIvLoading.startAnimation(animAlpha2);
+        mIvLoading.startAnimation(loadingAlpha);
         RequestEngine engine = new RequestEngine();
         engine.startingUpToServer(SplashActivity.this);
     }
