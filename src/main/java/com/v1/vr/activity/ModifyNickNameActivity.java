@@ -97,8 +97,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 		// start or end. "a_b" passes; "_ab", "ab_" and "a b" fail.
 		Pattern pattern = Pattern.compile("^(?!_)(?!.*?_$)[a-zA-Z0-9_\u4e00-\u9fa5]+$");	           
         Matcher matcher =pattern.matcher(nameStr);
-        boolean matched = matcher.matches();
-        if(!matched){
+        if(!matcher.matches()){
         	showToast("昵称格式错误");
         	return;
         }
