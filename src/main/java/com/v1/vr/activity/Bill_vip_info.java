@@ -131,17 +131,15 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			if (type==liveTicketType) {
 				addressLayout.setVisibility(View.GONE);
 				OpenVipInfo.Live_tikt tikt=(OpenVipInfo.Live_tikt) intent.getSerializableExtra("type2");
-				int number=intent.getIntExtra("num", 0);
-				ticketNum=number;
-				double ticketCount=number;
-				priceView.setText("¥"+Double.valueOf(tikt.getPrice())*ticketCount);
+				ticketNum=intent.getIntExtra("num", 0);
+				priceView.setText("¥"+Double.valueOf(tikt.getPrice())*ticketNum);
 				typeView.setText(tikt.getName());
 				timeView.setText(tikt.getExpiretime()+"天");
 				descView.setText("使用此商品支持观看付费直播");
 				commodityId=tikt.getId();
 				name=tikt.getName();
 				des=tikt.getDes();
-				price=ticketCount*Double.valueOf(tikt.getPrice())+"";
+				price=ticketNum*Double.valueOf(tikt.getPrice())+"";
 				payType=liveTicketType;
 			}
 	    }
