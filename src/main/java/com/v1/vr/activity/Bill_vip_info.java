@@ -24,8 +24,8 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 
 
 	private Button payButton;
-	CheckBox payWayOneCheck;
-	CheckBox payWay2Check;
+	CheckBox wechatCheck;
+	CheckBox alipayCheck;
 	private TextView countNameView;
 	private TextView priceView;
 	private TextView typeView;
@@ -87,8 +87,8 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 	    	((TextView)findViewById(R.id.vip_bill).findViewById(R.id.tv_title)).setText(getTitle());
 	    	findViewById(R.id.vip_bill).findViewById(R.id.lay_result).setOnClickListener(this); 
 	    	countNameView=(TextView) findViewById(R.id.countname);
-			payWayOneCheck=(CheckBox) this.findViewById(R.id.paywayone);
-			payWay2Check=(CheckBox) this.findViewById(R.id.payway2);
+			wechatCheck=(CheckBox) this.findViewById(R.id.paywayone);
+			alipayCheck=(CheckBox) this.findViewById(R.id.payway2);
 			payButton=(Button) this.findViewById(R.id.button_pay_1);
 			priceView=(TextView) this.findViewById(R.id.pricenum);
 			typeView=(TextView) this.findViewById(R.id.type_taocan);
@@ -97,8 +97,8 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			addressLayout=(RelativeLayout) this.findViewById(R.id.rl_address);
 			addressView=(TextView) this.findViewById(R.id.vr_address);
 			addressLayout.setOnClickListener(this);
-			payWayOneCheck.setOnCheckedChangeListener(new PayWayOneCheckListener(this));
-			payWay2Check.setOnCheckedChangeListener(new PayWayTwoCheckListener(this));
+			wechatCheck.setOnCheckedChangeListener(new PayWayOneCheckListener(this));
+			alipayCheck.setOnCheckedChangeListener(new PayWayTwoCheckListener(this));
 			payButton.setOnClickListener(this);
 	    }
 
@@ -196,12 +196,12 @@ public class Bill_vip_info extends BaseActivity implements View.OnClickListener 
 			}
 			case R.id.button_pay_1:
 				if (VrLogininfo.getInstance().isLogin()) {
-					if (payWayOneCheck.isChecked()==true||payWay2Check.isChecked()==true) {
-						if (payWay2Check.isChecked()==true) {
+					if (wechatCheck.isChecked()==true||alipayCheck.isChecked()==true) {
+						if (alipayCheck.isChecked()==true) {
 							if (!TextUtils.isEmpty(commodityId)&&!TextUtils.isEmpty(price)) {
 								pay("102",payType);
 							}
-						}else if(payWayOneCheck.isChecked()==true) {
+						}else if(wechatCheck.isChecked()==true) {
 							if (isWXAppInstalledAndSupported() && isWXPaySupported()) {
 								if (!TextUtils.isEmpty(commodityId)&&!TextUtils.isEmpty(price)) {
 									pay("101",payType);

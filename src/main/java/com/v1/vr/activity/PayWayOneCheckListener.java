@@ -16,7 +16,7 @@ public class PayWayOneCheckListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			activity.payWay2Check.setChecked(false);
+			activity.alipayCheck.setChecked(false);
 		}
 	}
 }

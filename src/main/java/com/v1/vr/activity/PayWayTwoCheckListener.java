@@ -16,7 +16,7 @@ public class PayWayTwoCheckListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			activity.payWayOneCheck.setChecked(false);
+			activity.wechatCheck.setChecked(false);
 		}
 	}
 }

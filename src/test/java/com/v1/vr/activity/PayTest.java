@@ -83,9 +83,9 @@ public class PayTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Bill_vip_info.class).putExtra("type", 10002)
                 .putExtra("num", 3).putExtra("type2", commodity(backend, "201", OpenVipInfo.Live_tikt.class));
         Bill_vip_info bill = Robolectric.buildActivity(Bill_vip_info.class, intent).setup().get();
-        bill.payWayOneCheck.setChecked(true);
-        bill.payWay2Check.setChecked(true);
-        assertFalse(bill.payWayOneCheck.isChecked());
+        bill.wechatCheck.setChecked(true);
+        bill.alipayCheck.setChecked(true);
+        assertFalse(bill.wechatCheck.isChecked());
         bill.findViewById(R.id.button_pay_1).performClick();
 
         TestSupport.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -106,7 +106,7 @@ public class PayTest {
         shadowOf(vip.listView).performItemClick(1);
         Intent billIntent = shadowOf(vip).getNextStartedActivity();
         Bill_vip_info bill = Robolectric.buildActivity(Bill_vip_info.class, billIntent).setup().get();
-        bill.payWay2Check.setChecked(true);
+        bill.alipayCheck.setChecked(true);
         bill.findViewById(R.id.button_pay_1).performClick();
         TestSupport.waitUntil(bill::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -130,12 +130,12 @@ public class PayTest {
     @Test
     public void wechatMissingNotLoggedInAndNoWayChosen() throws Exception {
         Bill_vip_info bill = vipBill(backend, "101", 0);
-        bill.payWay2Check.setChecked(true);
+        bill.alipayCheck.setChecked(true);
         bill.findViewById(R.id.button_pay_1).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         TestSupport.login(backend, "10001");
-        bill.payWayOneCheck.setChecked(true);
+        bill.wechatCheck.setChecked(true);
         bill.findViewById(R.id.button_pay_1).performClick();
         assertEquals("请安装最新版微信!", ShadowToast.getTextOfLatestToast());
 
