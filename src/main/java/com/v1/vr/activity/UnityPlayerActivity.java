@@ -495,7 +495,7 @@ public class UnityPlayerActivity extends Activity implements View.OnClickListene
     private void requestLiveShareData(String liveID) {
         // Product code and device id go into the URL; live id, user id and saved token are sent as
         // POST parameters.
-        String url = String.format(Constant.MYEXTRACT_SUBMIT, Constant.PRODUCT_CODE, Constant.DEVICEID);
+        String url = String.format(Constant.LIVE_SHARE_TASK, Constant.PRODUCT_CODE, Constant.DEVICEID);
         ParamList params = new ParamList();
         params.add(new ParamList.Parameter("lid", liveID));
         params.add(new ParamList.Parameter("uid", VrLogininfo.getInstance().getUid()));

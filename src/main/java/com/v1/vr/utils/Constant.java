@@ -38,7 +38,6 @@ public class Constant {
     public static final String LIVE_TASK = API + "mod=live&ctl=task&act=liveTask" + CLIENT;
     //直播分享
     public static final String LIVE_SHARE_TASK = API + "mod=live&ctl=share&act=liveShare" + CLIENT;
-    public static final String MYEXTRACT_SUBMIT = LIVE_SHARE_TASK;
     //敏感词过滤
     public static final String FILTER_DIRTYWORD = API + "mod=live&ctl=filter&act=filterWord" + CLIENT;
     //VIP视频列表：分类id、页码
