@@ -33,10 +33,6 @@ public class VrApplication extends Application {
         return flushHandler;
     }
 
-    public static Handler getHandler() {
-        return flushHandler;
-    }
-
     public static void setFlushHandler(Handler handler) {
         flushHandler = handler;
     }

@@ -680,8 +680,8 @@ public class VideoDetail2Activity extends BaseActivity implements View.OnClickLi
 			
 			Message message = Message.obtain();
 			message.arg1 = 1000;
-			if(VrApplication.getHandler()!=null){
-				VrApplication.getHandler().sendMessage(message);
+			if(VrApplication.getFlushHandler()!=null){
+				VrApplication.getFlushHandler().sendMessage(message);
 			}
 			cacheLoadingIcon.setVisibility(View.VISIBLE);
 			cacheIcon.setVisibility(View.GONE);
