@@ -58,11 +58,10 @@ public class Live_ticket extends BaseActivity implements View.OnClickListener {
 
 
 	private void loadTickets(){
-		RequestManager httpManager=RequestManager.getInstance();
 		String uid=VrLogininfo.getInstance().getUid();
 		String key=HashUtil.hash(Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET");
 		String url="http://dynamic.api.example/vrapp/dynamic.php?mod=live&ctl=live&act=myLiveTicket&uid="+uid+"&key="+key+"&pcode=100110000&version="+Constant.PRODUCT_VERSION+"&devid="+Constant.DEVICEID;
-		httpManager.getRequest(this, url, Live_ticket_Item.class, new TicketListListener(this));
+		RequestManager.getInstance().getRequest(this, url, Live_ticket_Item.class, new TicketListListener(this));
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class MybillsActivity extends BaseActivity implements View.OnClickListene
 		String uid=VrLogininfo.getInstance().getUid();
 		String key=HashUtil.hash(Constant.DEVICEID+"_"+uid+"_YOUR_API_SECRET");
 		String url="http://app.api.example/vrapp/dynamic.php?mod=user&ctl=user&act=getUserBuyInfoByUid&uid="+uid+"&key="+key+"&pcode=100110000&version="+Constant.PRODUCT_VERSION+"&devid="+Constant.DEVICEID;
-		RequestManager httpManager=RequestManager.getInstance();
-		httpManager.getRequest(this, url, MyBillEntity.class, new BillListListener(this));
+		RequestManager.getInstance().getRequest(this, url, MyBillEntity.class, new BillListListener(this));
 	}
 	class BillAdapter extends BaseAdapter{
 
