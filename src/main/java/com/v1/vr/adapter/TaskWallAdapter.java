@@ -91,11 +91,11 @@ public class TaskWallAdapter extends BaseAdapter {
         // 任务进度
         public TextView taskProgress;
         // 显示前3名
-        public ImageView champtionImageHead;
+        public ImageView championImageHead;
         // 任务完成进度
-        public TextView charpTip;
+        public TextView championTip;
         // 冠军
-        public TextView charpDesc;
+        public TextView championDesc;
 
         // 第二名
         public ImageView twoImageHead;
@@ -122,9 +122,9 @@ public class TaskWallAdapter extends BaseAdapter {
             holder.taskTitle = (TextView) convertView.findViewById(R.id.task_topic);
             holder.taskDesc = (TextView) convertView.findViewById(R.id.task_desc);
             holder.taskProgress = (TextView) convertView.findViewById(R.id.task_progress);
-            holder.champtionImageHead = (ImageView) convertView.findViewById(R.id.chamption_icon);
-            holder.charpTip = (TextView) convertView.findViewById(R.id.chap_tip);
-            holder.charpDesc = (TextView) convertView.findViewById(R.id.chap_desc);
+            holder.championImageHead = (ImageView) convertView.findViewById(R.id.chamption_icon);
+            holder.championTip = (TextView) convertView.findViewById(R.id.chap_tip);
+            holder.championDesc = (TextView) convertView.findViewById(R.id.chap_desc);
 
             holder.twoImageHead = (ImageView) convertView.findViewById(R.id.two_icon);
             holder.twoTip = (TextView) convertView.findViewById(R.id.two_tip);
@@ -178,9 +178,9 @@ public class TaskWallAdapter extends BaseAdapter {
 
         // All three rank slots are reset to their default badges with hidden texts first, because
         // a reused row may still show users from another task. The code below only turns slots on.
-        holder.champtionImageHead.setBackgroundResource(R.mipmap.champion_icon);
-        holder.charpTip.setVisibility(View.GONE);
-        holder.charpDesc.setVisibility(View.GONE);
+        holder.championImageHead.setBackgroundResource(R.mipmap.champion_icon);
+        holder.championTip.setVisibility(View.GONE);
+        holder.championDesc.setVisibility(View.GONE);
         holder.twoImageHead.setBackgroundResource(R.mipmap.two_icon);
         holder.twoTip.setVisibility(View.GONE);
         holder.twoDesc.setVisibility(View.GONE);
@@ -193,15 +193,15 @@ public class TaskWallAdapter extends BaseAdapter {
         if (ltUser != null && ltUser.size() > 0) {
 
             if (ltUser.size() >= 1) {
-                Utils.setRoundImg(ltUser.get(0).getHeadpic(), holder.champtionImageHead);
-                holder.charpDesc.setVisibility(View.VISIBLE);
-                holder.charpDesc.setText(ltUser.get(0).getNickname());
+                Utils.setRoundImg(ltUser.get(0).getHeadpic(), holder.championImageHead);
+                holder.championDesc.setVisibility(View.VISIBLE);
+                holder.championDesc.setText(ltUser.get(0).getNickname());
 
 
                 // A count of "0" keeps the tip hidden. Any other count is shown as text.
                 if (!ltUser.get(0).getCount().equals("0")) {
-                    holder.charpTip.setVisibility(View.VISIBLE);
-                    holder.charpTip.setText(ltUser.get(0).getCount());
+                    holder.championTip.setVisibility(View.VISIBLE);
+                    holder.championTip.setText(ltUser.get(0).getCount());
                 }
 
                 if (ltUser.size() >= 2) {
