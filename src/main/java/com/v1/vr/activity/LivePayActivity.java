@@ -55,8 +55,7 @@ public class LivePayActivity extends BaseActivity implements View.OnClickListene
      * Each call starts a new thread, so the payment work runs off the UI thread.
      */
     final void startPayThread(final String paytype, final String orderInfo) {
-        Thread thread = new Thread(new PayRunnable(this, paytype, orderInfo));
-        thread.start();
+        new Thread(new PayRunnable(this, paytype, orderInfo)).start();
     }
 
     @Override

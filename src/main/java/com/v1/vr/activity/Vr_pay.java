@@ -60,8 +60,7 @@ public class Vr_pay extends BaseActivity implements View.OnClickListener {
 	 * Runs the payment task on a background thread.
 	 */
     final void runAsync(final String orderInfo, final String orderId) {
-        Thread payThread = new Thread(new PayRunnable(this, orderInfo, orderId));
-        payThread.start();
+        new Thread(new PayRunnable(this, orderInfo, orderId)).start();
     }
 
     //check if the mobile has installed Wechat
